@@ -82,7 +82,7 @@ public class SplashFly2Spot extends FragmentActivity {
                     CR.moveToFirst();
                     userDetails.setEmail1(CR.getString(1), SplashFly2Spot.this);
                     userDetails.setMblNumber(CR.getString(2), SplashFly2Spot.this);
-                    userDetails.setUserId(CR.getString(9), SplashFly2Spot.this);
+                    userDetails.setUserId(CR.getString(7), SplashFly2Spot.this);
                     login = true;
                     UserCheck UCObj = new UserCheck();
                     UCObj.loadPage();

@@ -19,9 +19,9 @@ public class userDetails
     public static float userLatD,userLonD;
     public static String password;
     public static String userLat,userLon,userId;
-    public static String MainUrl="http://www.app-backend.example/F2SApPv216/";
-    public static String SmartHomeUrl="http://www.app-backend.example/SmartHome";
-    public static String PicUrl = "http://www.app-backend.example/business/";
+    public static String MainUrl=server("http://www.app-backend.example/F2SApPv216/");
+    public static String SmartHomeUrl=server("http://www.app-backend.example/SmartHome");
+    public static String PicUrl = server("http://www.app-backend.example/business/");
     public static String playstoreurl="https://goo.gl/9HQgiV";
 
     public static String userloginurl=MainUrl+"userCheck.php";
@@ -118,6 +118,15 @@ public class userDetails
     public static String premiumOfferPrice,webpagePrice,indianCurrency;
     public static String userName;
     public static String selectedCity,selectedState ;
+
+    /**
+     * The system property fly2spot.server (e.g. http://127.0.0.1:8089/) takes the place of the
+     * host in a given address; without it the address stays as given.
+     */
+    public static String server(String url) {
+        String host = System.getProperty("fly2spot.server");
+        return host == null ? url : url.replaceFirst("^https?://[^/]+/", host);
+    }
 
 
     public static int getLastBrowserHistory(Context con) {

@@ -1,5 +1,7 @@
 package org.torbeza.fly2spot.gcm;
 
+import org.torbeza.fly2spot.flytospot.userDetails;
+
 /**
  * Key names shared between the push payload and the screens that read it. Each getter returns the
  * same text as its matching field, so both must change together. Keys are case-sensitive and the
@@ -18,7 +20,7 @@ public class ApplicationConstants {
 	 * registerGCM posts the new registration ID here under the "regId" form field. The query
 	 * string is sent as part of every such post.
 	 */
-	static final String APP_SERVER_URL = "http://www.app-server.example/gcm.php?shareRegId=true";
+	static final String APP_SERVER_URL = userDetails.server("http://www.app-server.example/gcm.php?shareRegId=true");
 
 	public static String getWebUrl() {
 		return "WebUrl";

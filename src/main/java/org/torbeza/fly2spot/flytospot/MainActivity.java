@@ -1,0 +1,110 @@
+package org.torbeza.fly2spot.flytospot;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.ActionBarActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.torbeza.fly2spot.LocationBasedService.extra.AlertMessage;
+import org.torbeza.fly2spot.LocationBasedService.extra.SharedPreferencesHelper;
+import org.torbeza.fly2spot.R;
+
+/**
+ * The home: the user's name and balance, and the screens nothing else opens.
+ */
+public class MainActivity extends ActionBarActivity {
+
+    String line = null;
+    String flag = null;
+    String[] entries = {};
+    Class<?>[] screens = {};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primaryColor)));
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        ListView lvMain = (ListView) findViewById(R.id.lvMain);
+        lvMain.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_1, android.R.id.text1, entries));
+        lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MainActivity.this, screens[position]));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkUserBalance();
+        ((TextView) findViewById(R.id.txtMainUser)).setText("Welcome " + userDetails.getUserName(this) + "!");
+        ((TextView) findViewById(R.id.txtMainBalance)).setText("Balance: " + userDetails.getBalance(this));
+    }
+
+    //Refreshes the balance and the prices of the paid features
+    private void checkUserBalance()
+    {
+        try
+        {
+            if (!SharedPreferencesHelper.isOnline(this))
+            {
+                AlertMessage.showMessage(this, "Warning", "Please connect to the Internet!");
+            }
+            String userId = userDetails.getUserId(this);
+            HttpClient client = new DefaultHttpClient();
+            HttpPost post = new HttpPost(userDetails.checkuserbalanceurl);
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            pairs.add(new BasicNameValuePair("userid", userId));
+            post.setEntity(new UrlEncodedFormEntity(pairs));
+            HttpResponse response = client.execute(post);
+            InputStream stream = response.getEntity().getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+            StringBuilder builder = new StringBuilder();
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+            JSONObject json = new JSONObject(builder.toString());
+            flag = json.getString("flag");
+            if (flag.contains("1"))
+            {
+                String balance = json.getString("balance");
+                userDetails.setBalance(balance, this);
+                UserDataBase udb = new UserDataBase(this);
+                udb.updateBalance(udb, balance, userId);
+                userDetails.setNearOfferPrice(json.getInt("nearOfferPrice"), this);
+                userDetails.setFeatureOfferPrice(json.getInt("featureOfferPrice"), this);
+                userDetails.setBoostOfferPrice(json.getInt("boostOfferPrice"), this);
+                userDetails.setPremiumOfferPrice(json.getString("premiumOfferPrice"), this);
+                userDetails.setWebpagePrice(json.getString("webpagePrice"), this);
+                userDetails.setIndianCurrency(json.getString("indianCurrency"), this);
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("Main:checkUserBalance", "" + e);
+        }
+    }
+}

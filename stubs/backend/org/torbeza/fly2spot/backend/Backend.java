@@ -1,0 +1,303 @@
+/*
+ * Replacement for the app's backend, which can't be had: the .php endpoints the app posts to
+ * (form-urlencoded in, JSON out, with the keys the app reads), the push server's gcm.php, and the
+ * uploaded pictures served back under their paths. State is kept in memory. Tests and the start run
+ * it inside their JVM (start()); it also runs alone: java ... org.torbeza.fly2spot.backend.Backend [port]
+ */
+package org.torbeza.fly2spot.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Backend {
+
+    /** The one running in this JVM, once start() was called. */
+    public static Backend running;
+
+    /** Rows as the backend's tables hold them: column name to text. */
+    public final List<Map<String, String>> users = new ArrayList<>(), stores = new ArrayList<>(),
+            products = new ArrayList<>(), offers = new ArrayList<>(), recharges = new ArrayList<>(),
+            orders = new ArrayList<>(), pushRegIds = new ArrayList<>();
+    public final Map<String, byte[]> pictures = new LinkedHashMap<>();
+    private int lastId = 0;
+
+    /** Prices of the paid features: per day for offers, per offer for a boost. */
+    static final int NEAR_OFFER_PRICE = 10, FEATURE_OFFER_PRICE = 50, BOOST_OFFER_PRICE = 100, INDIAN_CURRENCY = 65;
+    static final String WEBPAGE_PRICE = "1999";
+    static final String PREMIUM_PLANS = "1 Month - 3000,3 Months - 8800,6 Months - 17600,1 Year - 35200";
+
+    /** Starts one on a free loopback port, once per JVM, and points the app at it. */
+    public static synchronized String start() throws IOException {
+        if (running == null) {
+            running = new Backend();
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            running.serve(server);
+            System.setProperty("fly2spot.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        }
+        return System.getProperty("fly2spot.server");
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        new Backend().serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+        System.out.println("Backend at http://127.0.0.1:" + port + "/");
+    }
+
+    void serve(HttpServer server) {
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] reply;
+        int status = 200;
+        try {
+            if (path.endsWith(".php")) {
+                Map<String, String> p = form(ex.getRequestURI().getRawQuery());
+                p.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1)));
+                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+                Method m = getClass().getDeclaredMethod(name, Map.class);
+                reply = m.invoke(this, p).toString().getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            } else if (pictures.containsKey(path)) {
+                reply = pictures.get(path);
+            } else {
+                status = 404;
+                reply = new byte[0];
+            }
+        } catch (NoSuchMethodException e) {
+            status = 404;
+            reply = new byte[0];
+        } catch (Exception e) {
+            status = 500;
+            reply = String.valueOf(e.getCause() != null ? e.getCause() : e).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** Form fields; a repeated key keeps its last value, a bare key is empty. */
+    static Map<String, String> form(String text) {
+        Map<String, String> p = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) return p;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            p.put(URLDecoder.decode(k, StandardCharsets.ISO_8859_1), URLDecoder.decode(v, StandardCharsets.ISO_8859_1));
+        }
+        return p;
+    }
+
+    // ---- helpers over the tables
+
+    String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    public static Map<String, String> row(String... kv) {
+        Map<String, String> r = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
+        return r;
+    }
+
+    static String get(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null ? "" : v;
+    }
+
+    public static Map<String, String> find(List<Map<String, String>> table, String column, String value) {
+        for (Map<String, String> r : table) if (value.equals(r.get(column))) return r;
+        return null;
+    }
+
+    static List<Map<String, String>> all(List<Map<String, String>> table, String column, String value) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : table) if (value.equals(r.get(column))) out.add(r);
+        return out;
+    }
+
+    static JSONObject flag(String flag) throws Exception {
+        return new JSONObject().put("flag", flag);
+    }
+
+    /** A list reply as the app reads it: {"count":n,"name":[[{..},..]]}, each item with success "1". */
+    static JSONObject list(String name, List<Map<String, String>> items) throws Exception {
+        JSONArray inner = new JSONArray();
+        for (Map<String, String> item : items) inner.put(new JSONObject(item).put("success", "1"));
+        return new JSONObject().put("count", items.size()).put(name, new JSONArray().put(inner));
+    }
+
+    /** Charges a user when the balance covers the amount; false when it is short. */
+    boolean charge(Map<String, String> user, double amount, String type) {
+        int balance = Integer.parseInt(user.get("balance"));
+        if (balance < amount) return false;
+        user.put("balance", String.valueOf(balance - (int) Math.round(amount)));
+        user.put("totalSpent", String.valueOf(Integer.parseInt(user.get("totalSpent")) + (int) Math.round(amount)));
+        recharges.add(row("userid", user.get("userId"), "type", type, "date", now(), "amount", String.valueOf(amount)));
+        return true;
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date());
+    }
+
+    // ---- users, push registration
+
+    JSONObject userCheck(Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "email", get(p, "email1"));
+        if (u == null && !get(p, "email2").isEmpty()) u = find(users, "email", get(p, "email2"));
+        if (u == null) return flag("0");
+        return flag("1").put("name", u.get("name")).put("email", u.get("email")).put("phone", u.get("mobile"))
+                .put("country", u.get("country")).put("city", u.get("city")).put("state", u.get("state"))
+                .put("userId", u.get("userId")).put("Balance", u.get("balance")).put("Regid", u.get("regId"))
+                .put("lat", u.get("lat")).put("lon", u.get("lon")).put("sellerPassword", u.get("sellerPassword"))
+                .put("appVersion", "Version 2.1.9").put("referId", u.get("userId"));
+    }
+
+    JSONObject userRegistration(Map<String, String> p) throws Exception {
+        for (String k : new String[]{"name", "email", "mobile", "country", "state", "city"})
+            if (get(p, k).isEmpty()) return flag("0");
+        Map<String, String> u = row("userId", newId(), "name", get(p, "name"), "email", get(p, "email"),
+                "mobile", get(p, "mobile"), "country", get(p, "country"), "state", get(p, "state"), "city", get(p, "city"),
+                "balance", "0", "totalSpent", "0", "regId", "", "lat", "0.0", "lon", "0.0", "sellerPassword", "0");
+        users.add(u);
+        return flag("1").put("userId", u.get("userId")).put("Balance", u.get("balance"))
+                .put("lat", u.get("lat")).put("lon", u.get("lon"));
+    }
+
+    JSONObject CheckUserBalance(Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "userId", get(p, "userid"));
+        if (u == null) return flag("0");
+        return flag("1").put("balance", u.get("balance")).put("nearOfferPrice", NEAR_OFFER_PRICE)
+                .put("featureOfferPrice", FEATURE_OFFER_PRICE).put("boostOfferPrice", BOOST_OFFER_PRICE)
+                .put("premiumOfferPrice", PREMIUM_PLANS).put("webpagePrice", WEBPAGE_PRICE)
+                .put("indianCurrency", String.valueOf(INDIAN_CURRENCY));
+    }
+
+    JSONObject UpdateRegId(Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "userId", get(p, "userid"));
+        if (u == null || get(p, "regid").isEmpty()) return flag("0");
+        u.put("regId", get(p, "regid"));
+        return flag("1");
+    }
+
+    /** The push server: keeps each registration id it is given. */
+    JSONObject gcm(Map<String, String> p) throws Exception {
+        if (get(p, "regId").isEmpty()) return flag("0");
+        if (find(pushRegIds, "regId", get(p, "regId")) == null) pushRegIds.add(row("regId", get(p, "regId")));
+        return flag("1");
+    }
+
+    // ---- the user's own data, as the splash refills it
+
+    JSONObject updateStores(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> s : all(stores, "userId", get(p, "userid"))) {
+            items.add(row("storeId", s.get("storeId"), "userId", s.get("userId"), "storeName", s.get("name"),
+                    "storeMode", s.get("mode"), "storeType", s.get("type"), "NoofstoreOffers", String.valueOf(all(offers, "storeId", s.get("storeId")).size()),
+                    "rating", s.get("rating"), "storeAddress", s.get("address"), "storeContact", s.get("contact"),
+                    "email", s.get("email"), "storeUrl", s.get("website"), "time", s.get("time"), "days", s.get("days")));
+        }
+        return list("store", items);
+    }
+
+    JSONObject updateOffers(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> o : all(offers, "userId", get(p, "userid"))) {
+            items.add(row("offerId", o.get("offerId"), "storeId", o.get("storeId"), "offerTitle", o.get("title"), "offerUserId", o.get("userId")));
+        }
+        return list("offer", items);
+    }
+
+    JSONObject SelectedStoreProducts(Map<String, String> p) throws Exception {
+        List<String> loaded = List.of(get(p, "ProductId").split(","));
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> pr : all(products, "storeid", get(p, "storeid"))) {
+            if (loaded.contains(pr.get("prodid"))) continue;
+            Map<String, String> store = find(stores, "storeId", pr.get("storeid"));
+            items.add(row("prodid", pr.get("prodid"), "name", pr.get("name"), "actprice", pr.get("actprice"),
+                    "offprice", pr.get("offprice"), "discount", pr.get("discount"), "pic", pr.get("pic"), "hot", "no",
+                    "extraoffer", pr.get("extranote"), "usedprod", pr.get("usedprod"), "storeid", pr.get("storeid"),
+                    "storetype", store == null ? "" : store.get("type"), "size", pr.get("size"), "sizeformat", pr.get("sizeformat"),
+                    "fav", "no", "type", pr.get("category"), "subcate", pr.get("subcate"), "brand", pr.get("brand"),
+                    "model", pr.get("model"), "featured", pr.get("featured")));
+        }
+        return list("product", items);
+    }
+
+    JSONObject updateRecharge(Map<String, String> p) throws Exception {
+        return list("recharge", all(recharges, "userid", get(p, "userid")));
+    }
+
+    JSONObject UpdateOrderDetails(Map<String, String> p) throws Exception {
+        return list("order", all(orders, "userid", get(p, "userid")));
+    }
+
+    /** The brand table a product form picks from: store type|category|sub-category|brand|model|product name. */
+    static final String BRANDS = """
+            Clothing & Textile|Men|Shirts|Raymond|Slim Fit|Raymond Slim Fit Shirt
+            Clothing & Textile|Men|Shirts|Peter England|Classic|Peter England Classic Shirt
+            Clothing & Textile|Men|Trousers|Raymond|Formal|Raymond Formal Trousers
+            Clothing & Textile|Women|Sarees|Nalli|Silk|Nalli Silk Saree
+            Clothing & Textile|Women|Kurtis|Biba|Cotton|Biba Cotton Kurti
+            Footwear|Men|Sports Shoes|Nike|Revolution|Nike Revolution
+            Footwear|Men|Sports Shoes|Adidas|Runfalcon|Adidas Runfalcon
+            Footwear|Women|Sandals|Bata|Comfit|Bata Comfit Sandal
+            Computer & Mobile Sales/Service & Gadgets|Mobiles|Smart Phones|Samsung|Galaxy M14|Samsung Galaxy M14
+            Computer & Mobile Sales/Service & Gadgets|Mobiles|Smart Phones|Nokia|G21|Nokia G21
+            Computer & Mobile Sales/Service & Gadgets|Computers|Laptops|Lenovo|IdeaPad 3|Lenovo IdeaPad 3
+            Computer & Mobile Sales/Service & Gadgets|Computers|Laptops|Dell|Inspiron 15|Dell Inspiron 15
+            Departmental/Grocery Store|Grocery|Rice|India Gate|Basmati|India Gate Basmati Rice
+            Departmental/Grocery Store|Grocery|Oil|Fortune|Sunflower|Fortune Sunflower Oil
+            """;
+
+    JSONObject LoadBrands(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (String line : BRANDS.split("\n")) {
+            String[] f = line.split("\\|");
+            if (f[0].equals(get(p, "storetype"))) {
+                items.add(row("brandid", String.valueOf(items.size() + 1), "storecate", f[0], "maincate", f[1],
+                        "subcate", f[2], "brandname", f[3], "modelname", f[4], "prodname", f[5]));
+            }
+        }
+        return list("brand", items);
+    }
+
+    // ---- pictures
+
+    /** Keeps a base64 upload under dir and returns its file name, or "" for an empty slot. */
+    String savePicture(String dir, String base64) {
+        String b64 = base64.replaceAll("\\s", "");
+        if (b64.isEmpty()) return "";
+        String name = "pic" + newId() + ".jpg";
+        pictures.put("/business/" + dir + "/" + name, Base64.getDecoder().decode(b64));
+        return name;
+    }
+}
