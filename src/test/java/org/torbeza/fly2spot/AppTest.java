@@ -2,29 +2,46 @@ package org.torbeza.fly2spot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.torbeza.fly2spot.backend.Backend;
 import org.torbeza.fly2spot.flytospot.MainActivity;
 import org.torbeza.fly2spot.flytospot.RegisterFly2Spot;
-import org.torbeza.fly2spot.flytospot.SplashFly2Spot;
+import org.torbeza.fly2spot.flytospot.userDetails;
 
 /** Runs the app's screens against the backend replacement, doing what Android and the user do. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +57,20 @@ public abstract class AppTest {
 
     protected final Backend backend = Backend.running;
     protected Application app;
+    /** The activities Android keeps, the one in front first. */
+    protected final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HostGeocoder.answer.clear();
+        // the device has a camera app
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     protected void addAccount(String email) {
@@ -56,12 +82,28 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.push(c);
+        idle();
+        return c.get();
+    }
+
     /** Starts the activity the app asked for, as Android would. */
     protected <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return start(expected, intent);
+    }
+
+    /** Returns to the activity under the ones that finished, as Android does. */
+    protected <T extends Activity> T back(Class<T> expected) {
+        while (screens.peek().get().isFinishing()) screens.pop().destroy();
+        screens.peek().restart().start().resume();
+        idle();
+        return expected.cast(screens.peek().get());
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -72,12 +114,85 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
+        idle();
+    }
+
+    /** Taps the list row that shows the text. */
+    protected static void tapRow(Activity a, int listId, String text) {
+        ListView list = (ListView) a.findViewById(listId);
+        tapItem(list, text);
+    }
+
+    static void tapItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the list item or button under v that shows the text. */
+    static boolean tap(View v, String text) {
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                }
+            }
+        } else if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected static void tap(Activity a, String text) {
+        assertTrue("nothing shows " + text, tap(a.getWindow().getDecorView(), text));
+        idle();
+    }
+
+    /** The content of the popup window on top. */
+    protected View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the item of the dialog on top. */
+    protected static void choose(String item) {
+        tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
+    }
+
+    /** Taps a button of the dialog on top. */
+    protected static void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** Takes a photo for the picture slot: the camera app writes it to the file asked for. */
+    protected void takePhoto(Activity a, int slot) throws Exception {
+        click(a, slot);
+        choose("Take Photo");
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366AA);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
     }
 
     /** Launches the app and follows the splash to where it leads. */
     protected <T extends Activity> T splash(Class<T> expected) {
-        Robolectric.buildActivity(SplashFly2Spot.class).setup();
-        idle();
+        start(org.torbeza.fly2spot.flytospot.SplashFly2Spot.class, null);
         return next(expected);
     }
 
@@ -91,12 +206,17 @@ public abstract class AppTest {
         type(reg, R.id.edtRegState, "Karnataka");
         type(reg, R.id.edtRegCity, "Bengaluru");
         click(reg, R.id.btnRegister);
-        idle();
         return next(MainActivity.class);
     }
 
     /** The backend's row for the user the app holds. */
-    protected java.util.Map<String, String> backendUser() {
-        return Backend.find(backend.users, "userId", org.torbeza.fly2spot.flytospot.userDetails.getUserId(app));
+    protected Map<String, String> backendUser() {
+        return Backend.find(backend.users, "userId", userDetails.getUserId(app));
+    }
+
+    /** Money on the user's account, as a recharge would put it there. */
+    protected void credit(int amount) {
+        Map<String, String> user = backendUser();
+        user.put("balance", String.valueOf(Integer.parseInt(user.get("balance")) + amount));
     }
 }

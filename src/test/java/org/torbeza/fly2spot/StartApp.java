@@ -16,12 +16,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,14 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
-    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int shots;
 
     @Test
     public void start() throws Exception {
         addAccount(System.getProperty("fly2spot.account", "user@example.com"));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        show(launch);
+        show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String step : System.getProperty("fly2spot.steps", "").split(";")) {
             if (!step.isBlank()) {
                 act(step.trim());
@@ -52,28 +46,21 @@ public class StartApp extends AppTest {
     }
 
     private void show(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!screens.isEmpty()) screens.peek().pause().stop();
-        screens.push(Robolectric.buildActivity(cls, intent).setup());
-        save(screens.peek().get());
+        save(start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
         follow(false);
     }
 
-    /** Runs posted work, starts what the app asked for, goes back where a screen finished. */
+    /** Starts what the app asked for, or goes back where a screen finished. */
     private void follow(boolean shot) throws Exception {
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
             show(next);
-            return;
+        } else if (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            save(back(Activity.class));
+        } else if (shot) {
+            save(screens.peek().get());
         }
-        boolean back = false;
-        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-            screens.pop().destroy();
-            back = true;
-        }
-        if (back) screens.peek().restart().start().resume();
-        if (shot || back) save(screens.peek().get());
     }
 
     private void act(String step) {
@@ -89,24 +76,6 @@ public class StartApp extends AppTest {
             View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
             if (!tap(root, step)) throw new IllegalArgumentException("nothing shows " + step);
         }
-    }
-
-    private static boolean tap(View v, String text) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                    return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
-                }
-            }
-        } else if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private void save(Activity a) throws Exception {

@@ -42,7 +42,8 @@ public class Backend {
     /** Prices of the paid features: per day for offers, per offer for a boost. */
     static final int NEAR_OFFER_PRICE = 10, FEATURE_OFFER_PRICE = 50, BOOST_OFFER_PRICE = 100, INDIAN_CURRENCY = 65;
     static final String WEBPAGE_PRICE = "1999";
-    static final String PREMIUM_PLANS = "1 Month - 3000,3 Months - 8800,6 Months - 17600,1 Year - 35200";
+    /** Premium plans: amount, months of validity, offers included. */
+    static final int[][] PLANS = {{3000, 1, 10}, {8800, 3, 30}, {17600, 6, 60}, {35200, 12, 120}};
 
     /** Starts one on a free loopback port, once per JVM, and points the app at it. */
     public static synchronized String start() throws IOException {
@@ -197,8 +198,14 @@ public class Backend {
         if (u == null) return flag("0");
         return flag("1").put("balance", u.get("balance")).put("nearOfferPrice", NEAR_OFFER_PRICE)
                 .put("featureOfferPrice", FEATURE_OFFER_PRICE).put("boostOfferPrice", BOOST_OFFER_PRICE)
-                .put("premiumOfferPrice", PREMIUM_PLANS).put("webpagePrice", WEBPAGE_PRICE)
+                .put("premiumOfferPrice", premiumPlans()).put("webpagePrice", WEBPAGE_PRICE)
                 .put("indianCurrency", String.valueOf(INDIAN_CURRENCY));
+    }
+
+    static String premiumPlans() {
+        List<String> labels = new ArrayList<>();
+        for (int[] plan : PLANS) labels.add(plan[1] + " Month(s) - Rs. " + plan[0]);
+        return String.join(",", labels);
     }
 
     JSONObject UpdateRegId(Map<String, String> p) throws Exception {
@@ -213,6 +220,119 @@ public class Backend {
         if (get(p, "regId").isEmpty()) return flag("0");
         if (find(pushRegIds, "regId", get(p, "regId")) == null) pushRegIds.add(row("regId", get(p, "regId")));
         return flag("1");
+    }
+
+    // ---- a seller's stores
+
+    Map<String, String> ownStore(String storeId, String userId) {
+        Map<String, String> s = find(stores, "storeId", storeId);
+        return s != null && s.get("userId").equals(userId) ? s : null;
+    }
+
+    /** Pictures of the slots 1..n: a new upload, else the kept file name (edits), else none. */
+    String pictures(Map<String, String> p, String dir, int n) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            String name = savePicture(dir, get(p, "image" + i));
+            if (name.isEmpty()) name = get(p, "editImg" + i);
+            if (!name.isEmpty() && !name.equals("null")) names.add(name);
+        }
+        return String.join(",", names);
+    }
+
+    JSONObject AddNewStore(Map<String, String> p) throws Exception {
+        if (find(users, "userId", get(p, "userId")) == null || get(p, "name").isEmpty() || get(p, "type").isEmpty()) return flag("0");
+        Map<String, String> s = row("storeId", newId(), "userId", get(p, "userId"), "name", get(p, "name"), "type", get(p, "type"),
+                "address", get(p, "address"), "country", get(p, "country"), "state", get(p, "state"), "city", get(p, "city"),
+                "contact", get(p, "contact"), "email", get(p, "email"), "website", get(p, "website"), "lat", get(p, "lat"),
+                "lon", get(p, "lon"), "products", get(p, "storeProducts"), "time", get(p, "time"), "days", get(p, "days"),
+                "pics", pictures(p, "BizPics", 4), "mode", "seller", "rating", "3.5", "premiumExpiry", "", "remainingOffers", "0");
+        stores.add(s);
+        return flag("1").put("storeId", s.get("storeId"));
+    }
+
+    JSONObject EditStore(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "store_id"), get(p, "userid"));
+        if (s == null) return flag("0");
+        s.put("name", get(p, "store_name"));
+        s.put("address", get(p, "store_address"));
+        s.put("contact", get(p, "store_contact"));
+        s.put("type", get(p, "store_type"));
+        s.put("email", get(p, "email"));
+        s.put("time", get(p, "time"));
+        s.put("days", get(p, "days"));
+        s.put("products", get(p, "storeproducts"));
+        s.put("website", get(p, "store_url"));
+        s.put("pics", pictures(p, "BizPics", 4));
+        return flag("1");
+    }
+
+    JSONObject GetStoreDetail(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "store_id"), get(p, "userid"));
+        if (s == null) return flag("0");
+        return flag("1").put("store_name", s.get("name")).put("store_address", s.get("address"))
+                .put("store_contact", s.get("contact")).put("email", s.get("email")).put("storeproducts", s.get("products"))
+                .put("store_type", s.get("type")).put("time", s.get("time")).put("days", s.get("days"))
+                .put("city", s.get("city")).put("state", s.get("state")).put("country", s.get("country"))
+                .put("storepic", s.get("pics")).put("store_url", s.get("website"));
+    }
+
+    JSONObject DeleteStores(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "store_id"), get(p, "userid"));
+        if (s == null) return flag("0");
+        stores.remove(s);
+        offers.removeAll(all(offers, "storeId", s.get("storeId")));
+        products.removeAll(all(products, "storeid", s.get("storeId")));
+        return flag("1");
+    }
+
+    /** A seller asks for a webpage to be made: kept as a request. */
+    JSONObject createWebsite(Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "userId", get(p, "UserId"));
+        if (u == null) return flag("0");
+        u.put("webpageRequested", now());
+        return flag("1");
+    }
+
+    JSONObject upgradeToPremium(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "StoreID"), get(p, "UserId"));
+        int[] plan = null;
+        for (int[] pl : PLANS) if (String.valueOf(pl[0]).equals(get(p, "premiumAmount"))) plan = pl;
+        if (s == null || plan == null || get(p, "expiryDate").isEmpty()) return flag("3");
+        Map<String, String> u = find(users, "userId", s.get("userId"));
+        if (!charge(u, plan[0], get(p, "premiumRecharge"))) return flag("2");
+        s.put("mode", "premium");
+        s.put("premiumExpiry", get(p, "expiryDate"));
+        s.put("remainingOffers", String.valueOf(Integer.parseInt(s.get("remainingOffers")) + plan[2]));
+        return flag("1").put("balance", u.get("balance"));
+    }
+
+    JSONObject BoostOffers(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "StoreId"), get(p, "UserId"));
+        int n = get(p, "NoofBoostOffers").matches("[1-9][0-9]*") ? Integer.parseInt(get(p, "NoofBoostOffers")) : 0;
+        if (s == null || n == 0 || !s.get("mode").equals("premium")) return flag("3");
+        Map<String, String> u = find(users, "userId", s.get("userId"));
+        if (!charge(u, n * BOOST_OFFER_PRICE, get(p, "boostRecharge"))) return flag("2");
+        s.put("remainingOffers", String.valueOf(Integer.parseInt(s.get("remainingOffers")) + n));
+        return flag("1").put("balance", u.get("balance"));
+    }
+
+    JSONObject CheckRemainOffers(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "StoreId"), get(p, "userid"));
+        return new JSONObject().put("remainingOffer", s == null ? "" : s.get("remainingOffers"));
+    }
+
+    JSONObject PremiumExpiry(Map<String, String> p) throws Exception {
+        Map<String, String> s = ownStore(get(p, "StoreId"), get(p, "userid"));
+        return new JSONObject().put("premiumexpiry", s == null ? "" : s.get("premiumExpiry"));
+    }
+
+    JSONObject getStoreRate(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> s : all(stores, "userId", get(p, "userId"))) {
+            items.add(row("storeid", s.get("storeId"), "rating", s.get("rating")));
+        }
+        return list("rate", items);
     }
 
     // ---- the user's own data, as the splash refills it

@@ -37,8 +37,8 @@ public class MainActivity extends ActionBarActivity {
 
     String line = null;
     String flag = null;
-    String[] entries = {};
-    Class<?>[] screens = {};
+    String[] entries = {"My Stores"};
+    Class<?>[] screens = {MyStores.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
