@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -119,19 +118,8 @@ public abstract class AppTest {
 
     /** Taps the list row that shows the text. */
     protected static void tapRow(Activity a, int listId, String text) {
-        ListView list = (ListView) a.findViewById(listId);
-        tapItem(list, text);
-    }
-
-    static void tapItem(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        assertTrue("no row " + text, tap(a.findViewById(listId), text));
+        idle();
     }
 
     /** Taps the list item or button under v that shows the text. */
@@ -139,7 +127,7 @@ public abstract class AppTest {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) {
-                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) {
                     return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 }
             }
@@ -165,7 +153,8 @@ public abstract class AppTest {
 
     /** Taps the item of the dialog on top. */
     protected static void choose(String item) {
-        tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
+        assertTrue("no item " + item, tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item));
+        idle();
     }
 
     /** Taps a button of the dialog on top. */
@@ -174,12 +163,17 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Takes a photo for the picture slot: the camera app writes it to the file asked for. */
+    /** Takes a photo for the picture slot. */
     protected void takePhoto(Activity a, int slot) throws Exception {
         click(a, slot);
         choose("Take Photo");
         Intent capture = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        camera(a, capture);
+    }
+
+    /** The device's camera app: writes a photo to the file asked for and answers OK. */
+    protected static void camera(Activity a, Intent capture) throws Exception {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366AA);

@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,8 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: runs the app as its host does. The backend replacement is up, the device has an
  * account (-Dfly2spot.account), the launcher activity is launched, and each activity the app asks
  * for is started in turn; each screen reached is saved under target/screens/. -Dfly2spot.steps
- * takes what a user does on the way, ';'-separated: "viewId=text" types, "viewId" taps a view,
- * any other text taps the list item, dialog item or button showing it.
+ * takes what a user does on the way, ';'-separated: "viewId=text" types or picks a spinner item,
+ * "viewId" taps a view, any other text taps the list item, dialog item or button showing it. The
+ * device's camera app hands back a photo.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -54,7 +57,9 @@ public class StartApp extends AppTest {
     private void follow(boolean shot) throws Exception {
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
+        if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+            camera(screens.peek().get(), next);
+        } else if (next != null) {
             show(next);
         } else if (screens.size() > 1 && screens.peek().get().isFinishing()) {
             save(back(Activity.class));
@@ -67,7 +72,12 @@ public class StartApp extends AppTest {
         Activity a = screens.peek().get();
         String[] typed = step.split("=", 2);
         View v = a.findViewById(a.getResources().getIdentifier(typed[0], "id", a.getPackageName()));
-        if (typed.length == 2) {
+        if (v instanceof Spinner && typed.length == 2) {
+            Spinner spinner = (Spinner) v;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (typed[1].equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+            }
+        } else if (typed.length == 2) {
             ((EditText) v).setText(typed[1]);
         } else if (v != null) {
             v.performClick();

@@ -34,64 +34,7 @@ import org.torbeza.fly2spot.flytospot.UserDataBase;
 import org.torbeza.fly2spot.flytospot.userDetails;
 
 /** A seller's stores: MyStores, MapPinStore and AddNewStore. */
-public class StoresTest extends AppTest {
-
-    MyStores myStores(String email) {
-        tapRow(register(email, "Seller"), R.id.lvMain, "My Stores");
-        return next(MyStores.class);
-    }
-
-    static String row(MyStores stores, int position) {
-        return String.valueOf(((ListView) stores.findViewById(R.id.lvStoresList)).getItemAtPosition(position));
-    }
-
-    /** Fills the new-store form, each field the way the seller sets it. */
-    void fillStore(AddNewStore add, String name, String type) throws Exception {
-        type(add, R.id.edtStoreName, name);
-        type(add, R.id.edtStoreAddress, "12 MG Road");
-        Spinner types = (Spinner) add.findViewById(R.id.spnstoreType);
-        for (int i = 0; i < types.getCount(); i++) {
-            if (types.getItemAtPosition(i).equals(type)) types.setSelection(i);
-        }
-        type(add, R.id.edtStoreContact, "9876543210");
-        type(add, R.id.edtemail, "shop@example.com");
-        type(add, R.id.edtStoreProducts, "Shoes and sandals");
-        pickTime(add, R.id.btnOpenTime, 9, 0);
-        pickTime(add, R.id.btnCloseTime, 21, 30);
-        click(add, R.id.selectDays);
-        click(add, R.id.btnMon);
-        click(add, R.id.btnTues);
-        takePhoto(add, R.id.storePic1);
-    }
-
-    static void pickTime(AddNewStore add, int button, int hour, int minute) {
-        click(add, button);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        answer(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** A store through MapPinStore and AddNewStore, back on the list. */
-    MyStores addStore(MyStores stores, String name) throws Exception {
-        tap(stores, "+ Add Business");
-        MapPinStore pin = next(MapPinStore.class);
-        moveMap(pin, 12.9716, 77.5946);
-        tap(pin, "Next >>");
-        AddNewStore add = next(AddNewStore.class);
-        fillStore(add, name, "Footwear");
-        type(add, R.id.edtStoreUrl, "eveshoes.example");
-        click(add, R.id.btnRegisterStore);
-        return back(MyStores.class);
-    }
-
-    static void moveMap(MapPinStore pin, double lat, double lon) {
-        pin.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(lat, lon)).zoom(17).build()));
-        idle();
-    }
-
-    Map<String, String> store(String name) {
-        return Backend.find(backend.stores, "name", name);
-    }
+public class StoresTest extends SellerTest {
 
     @Test
     public void pinningAPlaceThenTheFormAddsAStoreWithItsPhotoAndOffersAWebpage() throws Exception {

@@ -138,7 +138,7 @@ public class Backend {
         return null;
     }
 
-    static List<Map<String, String>> all(List<Map<String, String>> table, String column, String value) {
+    public static List<Map<String, String>> all(List<Map<String, String>> table, String column, String value) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> r : table) if (value.equals(r.get(column))) out.add(r);
         return out;
@@ -333,6 +333,64 @@ public class Backend {
             items.add(row("storeid", s.get("storeId"), "rating", s.get("rating")));
         }
         return list("rate", items);
+    }
+
+    // ---- a store's products
+
+    static final String[] PRODUCT_FIELDS = {"name", "desc", "extranote", "category", "subcate", "brand", "model", "size",
+            "sizeformat", "actprice", "offprice", "discount", "key", "stock", "deliverycharge", "deliverytime", "usedprod"};
+
+    Map<String, String> ownProduct(String prodId, String userId) {
+        Map<String, String> pr = find(products, "prodid", prodId);
+        return pr != null && ownStore(pr.get("storeid"), userId) != null ? pr : null;
+    }
+
+    JSONObject AddNewProducts(Map<String, String> p) throws Exception {
+        if (ownStore(get(p, "storeid"), get(p, "userid")) == null || get(p, "name").isEmpty()) return flag("0");
+        Map<String, String> pr = row("prodid", newId(), "storeid", get(p, "storeid"), "featured", get(p, "featured"));
+        for (String f : PRODUCT_FIELDS) pr.put(f, get(p, f));
+        pr.put("pic", pictures(p, "prodPics", 3));
+        products.add(pr);
+        return flag("1").put("prodid", pr.get("prodid")).put("prodname", pr.get("name"));
+    }
+
+    JSONObject EditProduct(Map<String, String> p) throws Exception {
+        Map<String, String> pr = ownProduct(get(p, "prodid"), get(p, "userid"));
+        if (pr == null || get(p, "name").isEmpty()) return flag("0");
+        for (String f : PRODUCT_FIELDS) pr.put(f, get(p, f));
+        pr.put("pic", pictures(p, "prodPics", 3));
+        return flag("1");
+    }
+
+    /** One product, with the keys both its readers use: the seller's edit form and the product page. */
+    JSONObject getSelProducts(Map<String, String> p) throws Exception {
+        Map<String, String> pr = find(products, "prodid", get(p, "productid"));
+        if (pr == null) return flag("0");
+        Map<String, String> s = find(stores, "storeId", pr.get("storeid"));
+        return flag("1").put("prodname", pr.get("name")).put("proddesc", pr.get("desc")).put("prodbrand", pr.get("brand"))
+                .put("prodmodel", pr.get("model")).put("prodcategory", pr.get("category")).put("prodsubcate", pr.get("subcate"))
+                .put("prodactprice", pr.get("actprice")).put("proddisprice", pr.get("offprice")).put("proddiscount", pr.get("discount"))
+                .put("key", pr.get("key")).put("stock", pr.get("stock")).put("prodsize", pr.get("size"))
+                .put("prodsizeformat", pr.get("sizeformat")).put("extranote", pr.get("extranote")).put("extra", pr.get("extranote"))
+                .put("deliverytime", pr.get("deliverytime")).put("deliverycharge", pr.get("deliverycharge"))
+                .put("usedprod", pr.get("usedprod")).put("prodpic", pr.get("pic")).put("storeid", pr.get("storeid"))
+                .put("Time", s.get("time")).put("Days", s.get("days")).put("prodcode", "P" + pr.get("prodid"))
+                .put("prodrate", "0").put("proddailyview", "0").put("prodview", "0").put("prodhot", "no")
+                .put("prodcity", s.get("city")).put("favcount", "0").put("storetype", s.get("type")).put("fav", "no");
+    }
+
+    JSONObject DeleteProducts(Map<String, String> p) throws Exception {
+        Map<String, String> pr = ownProduct(get(p, "prodid"), get(p, "userid"));
+        if (pr == null) return flag("0");
+        products.remove(pr);
+        return flag("1");
+    }
+
+    JSONObject updateFeaturedProducts(Map<String, String> p) throws Exception {
+        Map<String, String> pr = find(products, "prodid", get(p, "prodid"));
+        if (pr == null || !get(p, "status").matches("yes|no")) return flag("0");
+        pr.put("featured", get(p, "status"));
+        return flag("1");
     }
 
     // ---- the user's own data, as the splash refills it

@@ -898,12 +898,12 @@ public void spinnerOnClick(){
 				edtModel.setVisibility(View.GONE);
 				
 			}else{
-				// The local prodName shadows the static field. It holds the product name stored
-				// for the chosen model.
+				// prodName takes the product name stored for the chosen model; it is the name sent
+				// when the name field stays hidden.
 				udb = new UserDataBase(AddNewProducts.this);
 				CR = udb.getProductName(udb,selModel);
 				CR.moveToFirst();
-				String prodName = CR.getString(0);
+				prodName = CR.getString(0);
 				// If no product name is stored for the model, the user has to supply the name, the
 				// description and, for the price-first store types, the pictures and prices.
 				if(prodName.isEmpty()||prodName.equalsIgnoreCase("null"))
@@ -1419,7 +1419,7 @@ else{
 	
 		if(edtCategory.getVisibility() == View.VISIBLE)
 		{
-			prodCategory = edtCategory.getText().toString();
+			finalCategory = prodCategory = edtCategory.getText().toString();
 			if(prodCategory.equalsIgnoreCase(""))
 			{
 				toastMsg("Please Enter a Category!");
@@ -1429,7 +1429,7 @@ else{
 		
 		if(edtSubcate.getVisibility() == View.VISIBLE)
 		{
-			prodSubCategory = edtSubcate.getText().toString();
+			finalsubCategory = prodSubCategory = edtSubcate.getText().toString();
 			if(prodSubCategory.equalsIgnoreCase(""))
 			{
 				toastMsg("Please Enter a Sub Category!");
@@ -1439,7 +1439,7 @@ else{
 		
 		if(edtBrand.getVisibility() == View.VISIBLE)
 		{
-			prodBrand = edtBrand.getText().toString();
+			finalBrand = prodBrand = edtBrand.getText().toString();
 			if(prodBrand.equalsIgnoreCase(""))
 			{
 				toastMsg("Please Enter a Brand!");
@@ -1449,7 +1449,7 @@ else{
 		
 		if(edtModel.getVisibility() == View.VISIBLE)
 		{
-			prodModel = edtModel.getText().toString();
+			finalModel = prodModel = edtModel.getText().toString();
 			if(prodModel.equalsIgnoreCase(""))
 			{
 				toastMsg("Please Enter Model!");
@@ -1806,6 +1806,7 @@ public void updateProductsOnline(){
 		prodKey = json.getString("key");
 		stock = json.getString("stock");
 		prodSize = json.getString("prodsize");
+		sizeFormat = json.getString("prodsizeformat");
 		extraNote = json.getString("extranote");
 		deliverytime = json.getString("deliverytime");
 		deliverycharge = json.getString("deliverycharge");
