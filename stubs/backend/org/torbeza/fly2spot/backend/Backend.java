@@ -42,6 +42,8 @@ public class Backend {
     /** Prices of the paid features: per day for offers, per offer for a boost. */
     static final int NEAR_OFFER_PRICE = 10, FEATURE_OFFER_PRICE = 50, BOOST_OFFER_PRICE = 100, INDIAN_CURRENCY = 65;
     static final String WEBPAGE_PRICE = "1999";
+    /** Per day, a nearby offer costs by its range in metres; a featured offer costs FEATURE_OFFER_PRICE. */
+    static final Map<String, Integer> RANGE_PRICES = Map.of("300", NEAR_OFFER_PRICE, "600", 2 * NEAR_OFFER_PRICE, "1000", 4 * NEAR_OFFER_PRICE);
     /** Premium plans: amount, months of validity, offers included. */
     static final int[][] PLANS = {{3000, 1, 10}, {8800, 3, 30}, {17600, 6, 60}, {35200, 12, 120}};
 
@@ -391,6 +393,103 @@ public class Backend {
         if (pr == null || !get(p, "status").matches("yes|no")) return flag("0");
         pr.put("featured", get(p, "status"));
         return flag("1");
+    }
+
+    // ---- a store's offers
+
+    static final java.text.SimpleDateFormat DATE = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+
+    Map<String, String> ownOffer(String offerId, String userId) {
+        Map<String, String> o = find(offers, "offerId", offerId);
+        return o != null && o.get("userId").equals(userId) ? o : null;
+    }
+
+    /** What one day of the offer costs; premium offers are free. */
+    static int dayPrice(Map<String, String> offer) {
+        if (offer.get("premium").equals("yes")) return 0;
+        return offer.get("type").equals("featured") ? FEATURE_OFFER_PRICE : RANGE_PRICES.getOrDefault(offer.get("range"), 0);
+    }
+
+    static long daysUntil(String date) throws Exception {
+        return Math.round((DATE.parse(date).getTime() - System.currentTimeMillis()) / 86400000.0);
+    }
+
+    JSONObject AddNewOffer(Map<String, String> p) throws Exception {
+        return newOffer(p, false);
+    }
+
+    JSONObject AddNewPremiumOffer(Map<String, String> p) throws Exception {
+        return newOffer(p, true);
+    }
+
+    /** A paid offer is charged its days at the day price; a premium one takes one of the store's premium offers. */
+    JSONObject newOffer(Map<String, String> p, boolean premium) throws Exception {
+        Map<String, String> s = ownStore(get(p, "StoreId"), get(p, "UserId"));
+        if (s == null || get(p, "OfferTitle").isEmpty() || get(p, "image1").isEmpty() || !get(p, "OfferType").matches("near|featured")) return flag("0");
+        long days = daysUntil(get(p, "ExpiryDate"));
+        if (days <= 0) return flag("0");
+        Map<String, String> o = row("offerId", newId(), "storeId", s.get("storeId"), "userId", s.get("userId"),
+                "title", get(p, "OfferTitle"), "desc", get(p, "OfferDescription"), "code", get(p, "OfferCode"),
+                "type", get(p, "OfferType"), "range", get(p, "OfferRange"), "premium", premium ? "yes" : "no",
+                "approval", "Pending", "expiry", get(p, "ExpiryDate"), "created", now());
+        for (String[] k : new String[][]{{"lat", "Latitude"}, {"lon", "Longitude"}, {"city", "city"}, {"state", "state"}, {"country", "country"}}) {
+            o.put(k[0], get(p, k[1]).isEmpty() || get(p, k[1]).equals("null") ? s.get(k[0]) : get(p, k[1]));
+        }
+        Map<String, String> u = find(users, "userId", s.get("userId"));
+        if (!premium && dayPrice(o) == 0) return flag("0");
+        if (premium) {
+            int left = Integer.parseInt(s.get("remainingOffers"));
+            if (!s.get("mode").equals("premium") || left == 0) return flag("3");
+            s.put("remainingOffers", String.valueOf(left - 1));
+        } else if (!charge(u, days * dayPrice(o), get(p, "OfferType"))) {
+            return flag("2");
+        }
+        o.put("pics", pictures(p, "adPics", 3));
+        offers.add(o);
+        return flag("1").put("offerId", o.get("offerId")).put("Balance", u.get("balance"))
+                .put("NoofOffers", String.valueOf(all(offers, "storeId", s.get("storeId")).size()))
+                .put("storeMode", s.get("mode")).put("TotalSpent", u.get("totalSpent"));
+    }
+
+    /** One offer, with the keys both its readers use: the seller's edit form and the offer page. */
+    JSONObject getOfferDetails(Map<String, String> p) throws Exception {
+        Map<String, String> o = find(offers, "offerId", get(p, "offerid"));
+        if (o == null) return flag("0");
+        Map<String, String> s = find(stores, "storeId", o.get("storeId"));
+        return flag("1").put("title", o.get("title")).put("desc", o.get("desc")).put("offerexpiry", o.get("expiry"))
+                .put("offercode", o.get("code")).put("offerstatus", DATE.parse(o.get("expiry")).getTime() < System.currentTimeMillis() ? "0" : "1")
+                .put("offerpic", o.get("pics")).put("offerrate", "0").put("views", "0").put("favcount", "0")
+                .put("storeid", o.get("storeId")).put("storetype", s.get("type")).put("fav", "no");
+    }
+
+    JSONObject EditOffer(Map<String, String> p) throws Exception {
+        Map<String, String> o = ownOffer(get(p, "OfferId"), get(p, "userid"));
+        if (o == null || get(p, "OfferTitle").isEmpty()) return flag("0");
+        o.put("title", get(p, "OfferTitle"));
+        o.put("desc", get(p, "OfferDescription"));
+        o.put("code", get(p, "OfferCode"));
+        return flag("1");
+    }
+
+    /** Renews an expired offer until the date given, charged a day. */
+    JSONObject RenewOffer(Map<String, String> p) throws Exception {
+        Map<String, String> o = ownOffer(get(p, "offer_id"), get(p, "UserId"));
+        if (o == null || !o.get("storeId").equals(get(p, "StoreID")) || daysUntil(get(p, "expiryDate")) <= 0) return flag("0");
+        if (!charge(find(users, "userId", o.get("userId")), dayPrice(o), "Renew Offer")) return flag("0");
+        o.put("expiry", get(p, "expiryDate"));
+        return flag("1");
+    }
+
+    JSONObject DeleteOffers(Map<String, String> p) throws Exception {
+        Map<String, String> o = ownOffer(get(p, "offer_id"), get(p, "userid"));
+        if (o == null) return flag("0");
+        offers.remove(o);
+        return flag("1");
+    }
+
+    JSONObject checkOfferApproval(Map<String, String> p) throws Exception {
+        Map<String, String> o = ownOffer(get(p, "OfferId"), get(p, "userid"));
+        return new JSONObject().put("OfferStatus", o == null ? "Cancelled" : o.get("approval"));
     }
 
     // ---- the user's own data, as the splash refills it

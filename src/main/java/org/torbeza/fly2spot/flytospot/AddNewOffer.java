@@ -229,16 +229,7 @@ public class AddNewOffer extends ActionBarActivity {
                     Date startDate = df.parse(currentDate);
                     Date endDate = df.parse(lastDate);
 
-                    Calendar from = Calendar.getInstance();
-                    from.setTime(startDate);
-                    Calendar to = Calendar.getInstance();
-                    to.setTime(endDate);
-                    to.set(Calendar.YEAR, from.get(Calendar.YEAR));
-
-                    int fromDAY = from.get(Calendar.DAY_OF_YEAR);
-                    int toDAY = to.get(Calendar.DAY_OF_YEAR);
-
-                    dayValue = toDAY-fromDAY;
+                    dayValue = (int) Math.round((endDate.getTime() - startDate.getTime()) / 86400000.0);
                     if(offerType.equalsIgnoreCase("near")){
                         price1 = rangeValue*dayValue;
                     }else if(offerType.equalsIgnoreCase("featured")){
@@ -389,6 +380,7 @@ public class AddNewOffer extends ActionBarActivity {
             spn_offerRange = (Spinner) findViewById(R.id.spinofferRange);
             txtValidity = (TextView) findViewById(R.id.txtValidity);
             btnChooseDate = (Button) findViewById(R.id.btnChooseDate);
+            chooseDays = btnChooseDate.getText().toString();
 
             if( storeMode.equalsIgnoreCase("premium")) {
                 spn_offerType.setVisibility(View.GONE);
@@ -411,8 +403,6 @@ public class AddNewOffer extends ActionBarActivity {
 
     private void LoadDetails() {
         try {
-            prgDialog.setMessage("Please Wait! Loading...");
-            prgDialog.show();
             Title = edtTitle.getText().toString();
             Desc = edtDesc.getText().toString();
             offerCode = edtOfferCode.getText().toString();
@@ -488,6 +478,8 @@ public class AddNewOffer extends ActionBarActivity {
 
     private void newofferAccount() {
         try {
+            prgDialog.setMessage("Please Wait! Loading...");
+            prgDialog.show();
             parseQuery();
             if( storeMode.equalsIgnoreCase("premium")) {
                 url = userDetails.newpremiumofferurl;
