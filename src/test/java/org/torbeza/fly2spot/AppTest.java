@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -114,6 +115,24 @@ public abstract class AppTest {
         assertNotNull(v);
         v.performClick();
         idle();
+    }
+
+    /** The text of a list's row. */
+    protected static String row(Activity a, int listId, int position) {
+        return String.valueOf(((AdapterView<?>) a.findViewById(listId)).getItemAtPosition(position));
+    }
+
+    /** Picks the spinner item that shows the text. */
+    protected static void select(Activity a, int spinnerId, String item) {
+        Spinner spinner = (Spinner) a.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(item)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
     }
 
     /** Taps the list row that shows the text. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.torbeza.fly2spot.backend.Backend;
 import org.torbeza.fly2spot.flytospot.AddNewOffer;
 import org.torbeza.fly2spot.flytospot.EditOffer;
 import org.torbeza.fly2spot.flytospot.MyOfferActivity;
@@ -32,15 +30,6 @@ public class OffersTest extends SellerTest {
         tapRow(stores, R.id.lvStoresList, "Deal Shop");
         choose("Add/View Offers");
         return next(MyOfferActivity.class);
-    }
-
-    static String row(MyOfferActivity offers, int position) {
-        return String.valueOf(((ListView) offers.findViewById(R.id.lvMyOffersList)).getItemAtPosition(position));
-    }
-
-    static void select(AddNewOffer add, int spinnerId, int position) {
-        ((Spinner) add.findViewById(spinnerId)).setSelection(position);
-        idle();
     }
 
     /** Picks the offer's end date, days from today. */
@@ -69,28 +58,25 @@ public class OffersTest extends SellerTest {
 
     MyOfferActivity nearbyOffer(MyOfferActivity offers, String title) throws Exception {
         AddNewOffer add = offerForm(offers, title);
-        select(add, R.id.spinOfferType, 1);
-        select(add, R.id.spinofferRange, 2);
+        select(add, R.id.spinOfferType, "NearBy Offer!");
+        select(add, R.id.spinofferRange, "600 Meter");
         endIn(add, 5);
         assertEquals("Offer Price: Rs. 100.0", ((TextView) add.findViewById(R.id.billamount)).getText().toString());
         return create(add);
     }
 
     Map<String, String> offer(String title) {
-        for (Map<String, String> o : Backend.all(backend.offers, "title", title)) {
-            if (o.get("userId").equals(userDetails.getUserId(app))) return o;
-        }
-        return null;
+        return mine(backend.offers, "title", title);
     }
 
     @Test
     public void nearbyAndFeaturedOffersAreChargedByRangeAndDays() throws Exception {
         MyOfferActivity offers = myOffers("nia@example.com");
-        assertEquals("No Offers Available! Please Add a New Offer!", row(offers, 0));
+        assertEquals("No Offers Available! Please Add a New Offer!", row(offers, R.id.lvMyOffersList, 0));
         credit(1500);
         offers = nearbyOffer(offers, "Monsoon sale");
         assertEquals("Yikes! Offer Created Successfully!!", ShadowToast.getTextOfLatestToast());
-        assertEquals("1. Monsoon sale", row(offers, 0));
+        assertEquals("1. Monsoon sale", row(offers, R.id.lvMyOffersList, 0));
         Map<String, String> near = offer("Monsoon sale");
         assertEquals("600", near.get("range"));
         // the offer takes its store's place
@@ -99,7 +85,7 @@ public class OffersTest extends SellerTest {
         assertEquals("1400", backendUser().get("balance"));
 
         AddNewOffer add = offerForm(offers, "Year end sale");
-        select(add, R.id.spinOfferType, 2);
+        select(add, R.id.spinOfferType, "Featured Offer!");
         // an end date three weeks on, into the next year when today is late in December
         endIn(add, 21);
         assertEquals("Offer Price: Rs. 1050.0", ((TextView) add.findViewById(R.id.billamount)).getText().toString());
@@ -107,7 +93,7 @@ public class OffersTest extends SellerTest {
         assertEquals("featured", offer("Year end sale").get("type"));
         assertEquals("350", backendUser().get("balance"));
         assertEquals("350", userDetails.getBalance(app));
-        assertEquals("2. Year end sale", row(offers, 1));
+        assertEquals("2. Year end sale", row(offers, R.id.lvMyOffersList, 1));
     }
 
     @Test
@@ -115,7 +101,7 @@ public class OffersTest extends SellerTest {
         MyOfferActivity offers = nearbyOffer(myOffers("oli@example.com"), "Flash sale");
         assertEquals("You do not have enough balance! Please Recharge!", ShadowToast.getTextOfLatestToast());
         assertNull(offer("Flash sale"));
-        assertEquals("No Offers Available! Please Add a New Offer!", row(offers, 0));
+        assertEquals("No Offers Available! Please Add a New Offer!", row(offers, R.id.lvMyOffersList, 0));
     }
 
     @Test
@@ -153,7 +139,7 @@ public class OffersTest extends SellerTest {
         click(edit, R.id.btnSaveOffer);
         assertEquals("Offer Updated Successfully!", ShadowToast.getTextOfLatestToast());
         offers = back(MyOfferActivity.class);
-        assertEquals("1. Diwali mega deal", row(offers, 0));
+        assertEquals("1. Diwali mega deal", row(offers, R.id.lvMyOffersList, 0));
         assertEquals("Diwali mega deal", offer("Diwali mega deal").get("title"));
 
         tapRow(offers, R.id.lvMyOffersList, "1. Diwali");
@@ -168,7 +154,7 @@ public class OffersTest extends SellerTest {
         choose("Delete Offer");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Offer Deleted Successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals("No Offers Available! Please Add a New Offer!", row(offers, 0));
+        assertEquals("No Offers Available! Please Add a New Offer!", row(offers, R.id.lvMyOffersList, 0));
         assertNull(offer("Diwali mega deal"));
     }
 
@@ -198,10 +184,10 @@ public class OffersTest extends SellerTest {
         TextView status = (TextView) add.findViewById(R.id.txtStatus);
         click(add, R.id.newOffer_button);
         assertEquals("Please Select the Offer Type", status.getText().toString());
-        select(add, R.id.spinOfferType, 1);
+        select(add, R.id.spinOfferType, "NearBy Offer!");
         click(add, R.id.newOffer_button);
         assertEquals("Please Select the Offer Range", status.getText().toString());
-        select(add, R.id.spinofferRange, 1);
+        select(add, R.id.spinofferRange, "300 Meter");
         click(add, R.id.newOffer_button);
         assertEquals("Please Select the Offer Validity", status.getText().toString());
         endIn(add, -2);

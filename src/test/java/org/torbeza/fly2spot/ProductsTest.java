@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.torbeza.fly2spot.backend.Backend;
-import org.torbeza.fly2spot.extras.MultiSelectionSpinner;
 import org.torbeza.fly2spot.flytospot.AddNewProducts;
 import org.torbeza.fly2spot.flytospot.MyProducts;
 import org.torbeza.fly2spot.flytospot.MyStores;
-import org.torbeza.fly2spot.flytospot.userDetails;
 
 /** A store's products: MyProducts and AddNewProducts. */
 public class ProductsTest extends SellerTest {
@@ -30,22 +28,6 @@ public class ProductsTest extends SellerTest {
         tapRow(stores, R.id.lvStoresList, "Shoe Box");
         choose("Add/View Products");
         return next(MyProducts.class);
-    }
-
-    static String row(MyProducts products, int position) {
-        return String.valueOf(((ListView) products.findViewById(R.id.productList)).getItemAtPosition(position));
-    }
-
-    static void select(AddNewProducts add, int spinnerId, String item) {
-        Spinner spinner = (Spinner) add.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
     }
 
     /** Ticks sizes in the multi-choice list the size spinner opens. */
@@ -85,20 +67,16 @@ public class ProductsTest extends SellerTest {
         return back(MyProducts.class);
     }
 
-    /** The user's product of that name on the backend. */
     Map<String, String> product(String name) {
-        for (Map<String, String> p : Backend.all(backend.products, "name", name)) {
-            if (Backend.find(backend.stores, "storeId", p.get("storeid")).get("userId").equals(userDetails.getUserId(app))) return p;
-        }
-        return null;
+        return mine(backend.products, "name", name);
     }
 
     @Test
     public void addingProductsFromTheBrandTableAndTypedOnesListsThemWithSizesAndPhotos() throws Exception {
         MyProducts products = myProducts("jay@example.com");
-        assertEquals("No Products Added!", row(products, 0));
+        assertEquals("No Products Added!", row(products, R.id.productList, 0));
         products = addKnownModel(products);
-        assertEquals("Nike Revolution Revolution (* featured)", row(products, 0));
+        assertEquals("Nike Revolution Revolution (* featured)", row(products, R.id.productList, 0));
         Map<String, String> nike = product("Nike Revolution");
         assertEquals("Men", nike.get("category"));
         assertEquals("26,28", nike.get("size"));
@@ -167,18 +145,18 @@ public class ProductsTest extends SellerTest {
         tapRow(products, R.id.productList, "Nike Revolution");
         choose("Remove from Feature");
         assertEquals("Update Success!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Nike Revolution Revolution", row(products, 0).trim());
+        assertEquals("Nike Revolution Revolution", row(products, R.id.productList, 0).trim());
         assertEquals("no", product("Nike Revolution").get("featured"));
         tapRow(products, R.id.productList, "Nike Revolution");
         choose("Add into featured");
         assertEquals("yes", product("Nike Revolution").get("featured"));
-        assertTrue(row(products, 0).endsWith("(* featured)"));
+        assertTrue(row(products, R.id.productList, 0).endsWith("(* featured)"));
 
         tapRow(products, R.id.productList, "Nike Revolution");
         choose("Delete Product");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Product Deleted Successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals("No Products Added!", row(products, 0));
+        assertEquals("No Products Added!", row(products, R.id.productList, 0));
         assertNull(product("Nike Revolution"));
     }
 

@@ -2,13 +2,12 @@ package org.torbeza.fly2spot;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -26,18 +25,11 @@ public abstract class SellerTest extends AppTest {
         return next(MyStores.class);
     }
 
-    static String row(MyStores stores, int position) {
-        return String.valueOf(((ListView) stores.findViewById(R.id.lvStoresList)).getItemAtPosition(position));
-    }
-
     /** Fills the new-store form, each field the way the seller sets it. */
     void fillStore(AddNewStore add, String name, String type) throws Exception {
         type(add, R.id.edtStoreName, name);
         type(add, R.id.edtStoreAddress, "12 MG Road");
-        Spinner types = (Spinner) add.findViewById(R.id.spnstoreType);
-        for (int i = 0; i < types.getCount(); i++) {
-            if (types.getItemAtPosition(i).equals(type)) types.setSelection(i);
-        }
+        select(add, R.id.spnstoreType, type);
         type(add, R.id.edtStoreContact, "9876543210");
         type(add, R.id.edtemail, "shop@example.com");
         type(add, R.id.edtStoreProducts, "Shoes and sandals");
@@ -74,11 +66,16 @@ public abstract class SellerTest extends AppTest {
         idle();
     }
 
-    /** The user's store of that name on the backend. */
-    Map<String, String> store(String name) {
-        for (Map<String, String> s : Backend.all(backend.stores, "name", name)) {
-            if (s.get("userId").equals(userDetails.getUserId(app))) return s;
+    /** The user's row of the backend's table whose column holds the value; products belong to their store's user. */
+    Map<String, String> mine(List<Map<String, String>> table, String column, String value) {
+        for (Map<String, String> r : Backend.all(table, column, value)) {
+            String owner = r.containsKey("userId") ? r.get("userId") : Backend.find(backend.stores, "storeId", r.get("storeid")).get("userId");
+            if (owner.equals(userDetails.getUserId(app))) return r;
         }
         return null;
+    }
+
+    Map<String, String> store(String name) {
+        return mine(backend.stores, "name", name);
     }
 }

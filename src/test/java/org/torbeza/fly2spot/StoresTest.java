@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Locale;
 import java.util.Map;
@@ -26,7 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.torbeza.fly2spot.backend.Backend;
 import org.torbeza.fly2spot.flytospot.AddNewStore;
 import org.torbeza.fly2spot.flytospot.MapPinStore;
 import org.torbeza.fly2spot.flytospot.MyStores;
@@ -39,7 +32,7 @@ public class StoresTest extends SellerTest {
     @Test
     public void pinningAPlaceThenTheFormAddsAStoreWithItsPhotoAndOffersAWebpage() throws Exception {
         MyStores stores = myStores("eve@example.com");
-        assertEquals("No Business Available! Please Add New Business!", row(stores, 0));
+        assertEquals("No Business Available! Please Add New Business!", row(stores, R.id.lvStoresList, 0));
         tap(stores, "+ Add Business");
         MapPinStore pin = next(MapPinStore.class);
         Address here = new Address(Locale.getDefault());
@@ -66,7 +59,7 @@ public class StoresTest extends SellerTest {
         assertTrue(backendUser().containsKey("webpageRequested"));
 
         stores = back(MyStores.class);
-        assertEquals("Eve Shoes  -  3.5/5", row(stores, 0));
+        assertEquals("Eve Shoes  -  3.5/5", row(stores, R.id.lvStoresList, 0));
         Map<String, String> s = store("Eve Shoes");
         assertEquals("12.9716", s.get("lat"));
         assertEquals("Bengaluru", s.get("city"));
@@ -94,7 +87,7 @@ public class StoresTest extends SellerTest {
         click(edit, R.id.btnRegisterStore);
         assertEquals("Business Updated Successfully! ", ShadowToast.getTextOfLatestToast());
         stores = back(MyStores.class);
-        assertTrue(row(stores, 0).startsWith("Fay Footwear"));
+        assertTrue(row(stores, R.id.lvStoresList, 0).startsWith("Fay Footwear"));
         Map<String, String> s = store("Fay Footwear");
         assertEquals(pic, s.get("pics"));
         assertEquals("09:00 AM - 09:30 PM", s.get("time"));
@@ -106,12 +99,12 @@ public class StoresTest extends SellerTest {
         tapRow(stores, R.id.lvStoresList, "Gus Shoes");
         choose("Delete Business");
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(row(stores, 0).startsWith("Gus Shoes"));
+        assertTrue(row(stores, R.id.lvStoresList, 0).startsWith("Gus Shoes"));
         tapRow(stores, R.id.lvStoresList, "Gus Shoes");
         choose("Delete Business");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Business Deleted Successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals("No Business Available! Please Add New Business!", row(stores, 0));
+        assertEquals("No Business Available! Please Add New Business!", row(stores, R.id.lvStoresList, 0));
         assertNull(store("Gus Shoes"));
     }
 

@@ -12,18 +12,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.torbeza.fly2spot.LocationBasedService.extra.AlertMessage;
@@ -35,7 +27,6 @@ import org.torbeza.fly2spot.R;
  */
 public class MainActivity extends ActionBarActivity {
 
-    String line = null;
     String flag = null;
     String[] entries = {"My Stores"};
     Class<?>[] screens = {MyStores.class};
@@ -74,19 +65,9 @@ public class MainActivity extends ActionBarActivity {
                 AlertMessage.showMessage(this, "Warning", "Please connect to the Internet!");
             }
             String userId = userDetails.getUserId(this);
-            HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(userDetails.checkuserbalanceurl);
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("userid", userId));
-            post.setEntity(new UrlEncodedFormEntity(pairs));
-            HttpResponse response = client.execute(post);
-            InputStream stream = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
-            }
-            JSONObject json = new JSONObject(builder.toString());
+            JSONObject json = updateStoreOfferAdb.post(userDetails.checkuserbalanceurl, pairs);
             flag = json.getString("flag");
             if (flag.contains("1"))
             {

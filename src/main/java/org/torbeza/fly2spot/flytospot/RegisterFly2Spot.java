@@ -11,20 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.torbeza.fly2spot.LocationBasedService.extra.AlertMessage;
@@ -39,7 +31,6 @@ import org.torbeza.fly2spot.gcm.registerGCM;
 public class RegisterFly2Spot extends ActionBarActivity {
 
     EditText edtName, edtMobile, edtCountry, edtState, edtCity;
-    String line = null;
     String flag = null;
 
     @Override
@@ -75,8 +66,6 @@ public class RegisterFly2Spot extends ActionBarActivity {
             {
                 AlertMessage.showMessage(this, "Warning", "Please connect to the Internet!");
             }
-            HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(userDetails.userregisterurl);
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("name", name));
             pairs.add(new BasicNameValuePair("email", email));
@@ -84,15 +73,7 @@ public class RegisterFly2Spot extends ActionBarActivity {
             pairs.add(new BasicNameValuePair("country", country));
             pairs.add(new BasicNameValuePair("state", state));
             pairs.add(new BasicNameValuePair("city", city));
-            post.setEntity(new UrlEncodedFormEntity(pairs));
-            HttpResponse response = client.execute(post);
-            InputStream stream = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
-            }
-            JSONObject json = new JSONObject(builder.toString());
+            JSONObject json = updateStoreOfferAdb.post(userDetails.userregisterurl, pairs);
             flag = json.getString("flag");
             if (flag.contains("1"))
             {

@@ -26,23 +26,27 @@ import org.json.JSONObject;
  */
 public class updateStoreOfferAdb {
 
-    String line = null;
-
-    //Posts the pairs and returns the reply's item array ({"count":n,"name":[[{..},..]]})
-    private JSONArray postList(String url, String name, List<NameValuePair> pairs) throws Exception
+    //Posts the pairs and returns the JSON reply
+    static JSONObject post(String url, List<NameValuePair> pairs) throws Exception
     {
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost(url);
-        post.setEntity(new UrlEncodedFormEntity(pairs));
-        HttpResponse response = client.execute(post);
+        HttpPost httpPost = new HttpPost(url);
+        httpPost.setEntity(new UrlEncodedFormEntity(pairs));
+        HttpResponse response = client.execute(httpPost);
         InputStream stream = response.getEntity().getContent();
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
         StringBuilder builder = new StringBuilder();
+        String line;
         while ((line = reader.readLine()) != null) {
             builder.append(line);
         }
-        JSONObject json = new JSONObject(builder.toString());
-        return json.getJSONArray(name).getJSONArray(0);
+        return new JSONObject(builder.toString());
+    }
+
+    //The reply's item array: {"count":n,"name":[[{..},..]]}
+    private JSONArray postList(String url, String name, List<NameValuePair> pairs) throws Exception
+    {
+        return post(url, pairs).getJSONArray(name).getJSONArray(0);
     }
 
     private List<NameValuePair> userPairs(Context ctx)
