@@ -35,10 +35,6 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
