@@ -48,7 +48,7 @@ public class ProductsTest extends SellerTest {
         return next(AddNewProducts.class);
     }
 
-    /** A product of the brand table: Men / Sports Shoes / Nike / Revolution, in sizes 8 and 9 inch. */
+    /** A product of the brand table: Men / Sports Shoes / Nike / Revolution, in sizes 26 and 28 inch. */
     MyProducts addKnownModel(MyProducts products) throws Exception {
         AddNewProducts add = addForm(products);
         select(add, R.id.spnCategory, "Men");

@@ -167,8 +167,11 @@ public class Backend {
         return true;
     }
 
+    /** The app's date and time form, dd/MM/yyyy HH:mm:ss. */
+    static final java.text.SimpleDateFormat DATE = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+
     static String now() {
-        return new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date());
+        return DATE.format(new java.util.Date());
     }
 
     // ---- users, push registration
@@ -396,8 +399,6 @@ public class Backend {
     }
 
     // ---- a store's offers
-
-    static final java.text.SimpleDateFormat DATE = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     Map<String, String> ownOffer(String offerId, String userId) {
         Map<String, String> o = find(offers, "offerId", offerId);
