@@ -141,7 +141,7 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Taps the list item or button under v that shows the text. */
+    /** Taps the list item or button under v that shows the text, or the view it describes. */
     static boolean tap(View v, String text) {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
@@ -150,7 +150,7 @@ public abstract class AppTest {
                     return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 }
             }
-        } else if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        } else if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || text.equals(v.getContentDescription())) {
             return v.performClick();
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

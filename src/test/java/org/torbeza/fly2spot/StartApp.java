@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
 import android.view.View;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
  * account (-Dfly2spot.account), the launcher activity is launched, and each activity the app asks
  * for is started in turn; each screen reached is saved under target/screens/. -Dfly2spot.steps
  * takes what a user does on the way, ';'-separated: "viewId=text" types or picks a spinner item,
- * "viewId" taps a view, any other text taps the list item, dialog item or button showing it. The
- * device's camera app hands back a photo.
+ * "viewId" taps a view, "back" presses Back, any other text taps the list item, dialog item or
+ * button showing it. The device's camera app hands back a photo; its geocoder answers every lookup
+ * with the place -Dfly2spot.place gives (address,city,state,country), if any.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -35,6 +38,15 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         addAccount(System.getProperty("fly2spot.account", "user@example.com"));
+        String[] place = System.getProperty("fly2spot.place", "").split(",");
+        if (place.length == 4) {
+            Address here = new Address(Locale.getDefault());
+            here.setAddressLine(0, place[0]);
+            here.setLocality(place[1]);
+            here.setAdminArea(place[2]);
+            here.setCountryName(place[3]);
+            HostGeocoder.answer.add(here);
+        }
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String step : System.getProperty("fly2spot.steps", "").split(";")) {
             if (!step.isBlank()) {
@@ -68,7 +80,9 @@ public class StartApp extends AppTest {
         Activity a = screens.peek().get();
         String[] typed = step.split("=", 2);
         View v = a.findViewById(a.getResources().getIdentifier(typed[0], "id", a.getPackageName()));
-        if (v instanceof Spinner && typed.length == 2) {
+        if (step.equals("back")) {
+            a.onBackPressed();
+        } else if (v instanceof Spinner && typed.length == 2) {
             Spinner spinner = (Spinner) v;
             for (int i = 0; i < spinner.getCount(); i++) {
                 if (typed[1].equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);

@@ -35,7 +35,7 @@ public class Backend {
     /** Rows as the backend's tables hold them: column name to text. */
     public final List<Map<String, String>> users = new ArrayList<>(), stores = new ArrayList<>(),
             products = new ArrayList<>(), offers = new ArrayList<>(), recharges = new ArrayList<>(),
-            orders = new ArrayList<>(), pushRegIds = new ArrayList<>();
+            orders = new ArrayList<>(), pushRegIds = new ArrayList<>(), favourites = new ArrayList<>();
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private int lastId = 0;
 
@@ -98,6 +98,11 @@ public class Backend {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** Calls an endpoint in this JVM, as a post of the fields would. */
+    public synchronized JSONObject call(String endpoint, String... fields) throws Exception {
+        return (JSONObject) getClass().getDeclaredMethod(endpoint, Map.class).invoke(this, row(fields));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -491,6 +496,98 @@ public class Backend {
     JSONObject checkOfferApproval(Map<String, String> p) throws Exception {
         Map<String, String> o = ownOffer(get(p, "OfferId"), get(p, "userid"));
         return new JSONObject().put("OfferStatus", o == null ? "Cancelled" : o.get("approval"));
+    }
+
+    // ---- shoppers: stores
+
+    /** Metres between two points given as text degrees; a point without numbers is far away. */
+    static double metres(String lat1, String lon1, String lat2, String lon2) {
+        try {
+            double f1 = Math.toRadians(Double.parseDouble(lat1)), f2 = Math.toRadians(Double.parseDouble(lat2));
+            double dl = Math.toRadians(Double.parseDouble(lon2) - Double.parseDouble(lon1));
+            double h = Math.pow(Math.sin((f2 - f1) / 2), 2) + Math.cos(f1) * Math.cos(f2) * Math.pow(Math.sin(dl / 2), 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    boolean live(Map<String, String> offer) throws Exception {
+        return offer.get("approval").equals("Approved") && daysUntil(offer.get("expiry")) > 0;
+    }
+
+    /** A store with a live offer is hot. */
+    String hot(Map<String, String> store) throws Exception {
+        for (Map<String, String> o : all(offers, "storeId", store.get("storeId"))) if (live(o)) return "yes";
+        return "no";
+    }
+
+    boolean isFavourite(String userId, String type, String id) {
+        for (Map<String, String> f : all(favourites, "userid", userId)) if (f.get("type").equals(type) && f.get("id").equals(id)) return true;
+        return false;
+    }
+
+    /** The stores of the city around the posted position, nearest first. */
+    JSONObject StoresList(Map<String, String> p) throws Exception {
+        List<Map<String, String>> near = new ArrayList<>(all(stores, "city", get(p, "city")));
+        near.sort(java.util.Comparator.comparingDouble(s -> metres(get(p, "lat"), get(p, "lon"), s.get("lat"), s.get("lon"))));
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> s : near) {
+            items.add(row("storeid", s.get("storeId"), "storename", s.get("name"), "category", s.get("type"),
+                    "hot", hot(s), "lat", s.get("lat"), "lon", s.get("lon")));
+        }
+        return list("store", items);
+    }
+
+    /** List rows of stores, for the search and the full list. */
+    JSONObject storeRows(List<Map<String, String>> found) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> s : found) {
+            items.add(row("storeid", s.get("storeId"), "storename", s.get("name"), "lat", s.get("lat"), "lon", s.get("lon"),
+                    "hot", hot(s), "pic", s.get("pics"), "sponsored", s.get("mode").equals("premium") ? "yes" : "no", "rate", s.get("rating")));
+        }
+        return list("store", items);
+    }
+
+    /** The city's stores whose name, type or products hold the text. */
+    JSONObject SearchShops(Map<String, String> p) throws Exception {
+        String text = get(p, "content").toLowerCase();
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> s : all(stores, "city", get(p, "city"))) {
+            if ((s.get("name") + " " + s.get("type") + " " + s.get("products")).toLowerCase().contains(text)) found.add(s);
+        }
+        return storeRows(found);
+    }
+
+    /** The city's stores of the posted type, or all of them. */
+    JSONObject getStores(Map<String, String> p) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> s : all(stores, "city", get(p, "city"))) {
+            if (get(p, "content").isEmpty() || s.get("type").equals(get(p, "content"))) found.add(s);
+        }
+        return storeRows(found);
+    }
+
+    JSONObject getFavStores(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> s : stores) {
+            if (isFavourite(get(p, "userid"), "store", s.get("storeId"))) items.add(row("storeid", s.get("storeId"), "name", s.get("name"), "city", s.get("city")));
+        }
+        return list("store", items);
+    }
+
+    /** Toggles a favourite store, product or offer: "1" added, "2" removed. */
+    JSONObject saveFavorites(Map<String, String> p) throws Exception {
+        String type = get(p, "type"), id = get(p, type.equals("product") ? "prodid" : type + "id");
+        if (find(users, "userId", get(p, "userid")) == null || id.isEmpty()) return flag("0");
+        for (Map<String, String> f : all(favourites, "userid", get(p, "userid"))) {
+            if (f.get("type").equals(type) && f.get("id").equals(id)) {
+                favourites.remove(f);
+                return flag("2");
+            }
+        }
+        favourites.add(row("userid", get(p, "userid"), "type", type, "id", id));
+        return flag("1");
     }
 
     // ---- the user's own data, as the splash refills it

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,13 +24,13 @@ import org.torbeza.fly2spot.LocationBasedService.extra.SharedPreferencesHelper;
 import org.torbeza.fly2spot.R;
 
 /**
- * The home: the user's name and balance, and the screens nothing else opens.
+ * The home: the user's name and balance, a search, and the screens nothing else opens.
  */
 public class MainActivity extends ActionBarActivity {
 
     String flag = null;
-    String[] entries = {"My Stores"};
-    Class<?>[] screens = {MyStores.class};
+    String[] entries = {"My Stores", "Stores Near Me", "All Stores", "Favourite Stores"};
+    Intent[] screens;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,14 +38,24 @@ public class MainActivity extends ActionBarActivity {
         setContentView(R.layout.activity_main);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primaryColor)));
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        screens = new Intent[]{new Intent(this, MyStores.class),
+                new Intent(this, StoreMapActivity.class).putExtra("Type", "stores"),
+                new Intent(this, StoreMapActivity.class).putExtra("Type", "all").putExtra("content", ""),
+                new Intent(this, StoreMapActivity.class).putExtra("Type", "fav")};
         ListView lvMain = (ListView) findViewById(R.id.lvMain);
         lvMain.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_1, android.R.id.text1, entries));
         lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(MainActivity.this, screens[position]));
+                startActivity(screens[position]);
             }
         });
+    }
+
+    //Searches the stores for the typed text
+    public void searchStores(View v) {
+        String text = ((EditText) findViewById(R.id.edtMainSearch)).getText().toString();
+        startActivity(new Intent(this, StoreMapActivity.class).putExtra("Type", "search").putExtra("content", text));
     }
 
     @Override

@@ -298,9 +298,9 @@ public class StoreMapActivity extends ActionBarActivity {
                     storeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // The favorites placeholder row has no id behind it, so clicks on it
-                            // do nothing.
-                            if (!storeListView.getItemAtPosition(position).toString().equalsIgnoreCase("No Favorite Stores!")) {
+                            // The placeholder rows have no id behind them, so clicks on them do
+                            // nothing.
+                            if (position < idList.size()) {
                                 storeId = idList.get(position);
 
                                 Intent maptolist = new Intent(StoreMapActivity.this, SelectedStoreDetails.class);

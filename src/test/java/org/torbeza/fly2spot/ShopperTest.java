@@ -1,0 +1,56 @@
+package org.torbeza.fly2spot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.torbeza.fly2spot.flytospot.MainActivity;
+import org.torbeza.fly2spot.flytospot.userDetails;
+
+/** A shopper's way to the shopper screens: a registered user at a place, with sellers' stores around. */
+public abstract class ShopperTest extends AppTest {
+    private static int sellers;
+
+    /** A registered user at home, with the city and position the app keeps for the user. */
+    MainActivity shopper(String email, String city, double lat, double lon) {
+        MainActivity home = register(email, "Shopper");
+        userDetails.setCity(city, app);
+        userDetails.setUserLat(String.valueOf(lat), app);
+        userDetails.setUserLon(String.valueOf(lon), app);
+        return home;
+    }
+
+    /** Another seller's store, as the seller's AddNewStore posts it; its id. */
+    String shop(String name, String type, String city, double lat, double lon) throws Exception {
+        String seller = backend.call("userRegistration", "name", "Seller", "email", "seller" + ++sellers + "@example.com",
+                "mobile", "9876543210", "country", "India", "state", "Karnataka", "city", city).getString("userId");
+        return backend.call("AddNewStore", "userId", seller, "name", name, "type", type, "address", "1 Main Road", "city", city,
+                "lat", String.valueOf(lat), "lon", String.valueOf(lon), "contact", "+919876543210", "email", "shop@example.com",
+                "storeProducts", type, "time", "09:00 AM - 09:30 PM", "days", "M, Tu").getString("storeId");
+    }
+
+    /** The text of a view in a list's row, as the list's adapter draws it. */
+    static String rowText(Activity a, int listId, int position, int textId) {
+        AdapterView<?> list = a.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
+    }
+
+    static void tapRow(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The extra of the activity the app asked for, which must be of the class given. */
+    String opened(Class<? extends Activity> expected, String extra) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra(extra);
+    }
+}
