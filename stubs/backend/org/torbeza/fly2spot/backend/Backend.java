@@ -35,7 +35,8 @@ public class Backend {
     /** Rows as the backend's tables hold them: column name to text. */
     public final List<Map<String, String>> users = new ArrayList<>(), stores = new ArrayList<>(),
             products = new ArrayList<>(), offers = new ArrayList<>(), recharges = new ArrayList<>(),
-            orders = new ArrayList<>(), pushRegIds = new ArrayList<>(), favourites = new ArrayList<>();
+            orders = new ArrayList<>(), pushRegIds = new ArrayList<>(), favourites = new ArrayList<>(),
+            ratings = new ArrayList<>(), reviews = new ArrayList<>(), cart = new ArrayList<>(), requests = new ArrayList<>();
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private int lastId = 0;
 
@@ -83,6 +84,7 @@ public class Backend {
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else if (pictures.containsKey(path)) {
                 reply = pictures.get(path);
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
             } else {
                 status = 404;
                 reply = new byte[0];
@@ -256,7 +258,7 @@ public class Backend {
                 "address", get(p, "address"), "country", get(p, "country"), "state", get(p, "state"), "city", get(p, "city"),
                 "contact", get(p, "contact"), "email", get(p, "email"), "website", get(p, "website"), "lat", get(p, "lat"),
                 "lon", get(p, "lon"), "products", get(p, "storeProducts"), "time", get(p, "time"), "days", get(p, "days"),
-                "pics", pictures(p, "BizPics", 4), "mode", "seller", "rating", "3.5", "premiumExpiry", "", "remainingOffers", "0");
+                "pics", pictures(p, "BizPics", 4), "mode", "seller", "premiumExpiry", "", "remainingOffers", "0");
         stores.add(s);
         return flag("1").put("storeId", s.get("storeId"));
     }
@@ -340,7 +342,7 @@ public class Backend {
     JSONObject getStoreRate(Map<String, String> p) throws Exception {
         List<Map<String, String>> items = new ArrayList<>();
         for (Map<String, String> s : all(stores, "userId", get(p, "userId"))) {
-            items.add(row("storeid", s.get("storeId"), "rating", s.get("rating")));
+            items.add(row("storeid", s.get("storeId"), "rating", rating("store", s.get("storeId"))));
         }
         return list("rate", items);
     }
@@ -544,7 +546,7 @@ public class Backend {
         List<Map<String, String>> items = new ArrayList<>();
         for (Map<String, String> s : found) {
             items.add(row("storeid", s.get("storeId"), "storename", s.get("name"), "lat", s.get("lat"), "lon", s.get("lon"),
-                    "hot", hot(s), "pic", s.get("pics"), "sponsored", s.get("mode").equals("premium") ? "yes" : "no", "rate", s.get("rating")));
+                    "hot", hot(s), "pic", s.get("pics"), "sponsored", s.get("mode").equals("premium") ? "yes" : "no", "rate", rating("store", s.get("storeId"))));
         }
         return list("store", items);
     }
@@ -590,6 +592,141 @@ public class Backend {
         return flag("1");
     }
 
+    // ---- shoppers: one store
+
+    /** The mean of the ratings given to a store, product or offer; "0" when nobody rated it. */
+    String rating(String type, String id) {
+        double sum = 0;
+        int n = 0;
+        for (Map<String, String> r : all(ratings, "id", id)) {
+            if (r.get("type").equals(type)) {
+                sum += Double.parseDouble(r.get("rate"));
+                n++;
+            }
+        }
+        return n == 0 ? "0" : String.valueOf(sum / n);
+    }
+
+    /** Keeps a user's rating, in place of the one they gave before. */
+    JSONObject rate(String type, String id, String userId, String rate) throws Exception {
+        if (find(users, "userId", userId) == null || !rate.matches("\\d+(\\.\\d+)?")) return flag("0");
+        for (Map<String, String> r : all(ratings, "id", id)) {
+            if (r.get("type").equals(type) && r.get("userid").equals(userId)) ratings.remove(r);
+        }
+        ratings.add(row("type", type, "id", id, "userid", userId, "rate", rate));
+        return flag("1");
+    }
+
+    /** A product as the grids list it; the percent-off key is spelled per endpoint. */
+    Map<String, String> productRow(Map<String, String> pr, String userId, String extraKey) {
+        Map<String, String> store = find(stores, "storeId", pr.get("storeid"));
+        return row("prodid", pr.get("prodid"), "name", pr.get("name"), "actprice", pr.get("actprice"),
+                "offprice", pr.get("offprice"), "discount", pr.get("discount"), "pic", pr.get("pic"), "hot", pr.get("featured"),
+                extraKey, "", "usedprod", pr.get("usedprod"), "storeid", pr.get("storeid"), "storetype", store.get("type"),
+                "size", pr.get("size"), "sizeformat", pr.get("sizeformat"), "fav", isFavourite(userId, "product", pr.get("prodid")) ? "yes" : "no",
+                "type", pr.get("category"), "category", pr.get("category"), "subcate", pr.get("subcate"), "subcategory", pr.get("subcate"),
+                "brand", pr.get("brand"), "model", pr.get("model"), "featured", pr.get("featured"));
+    }
+
+    JSONObject getSelStoreDetails(Map<String, String> p) throws Exception {
+        Map<String, String> s = find(stores, "storeId", get(p, "storeid"));
+        if (s == null) return flag("0");
+        return flag("1").put("name", s.get("name")).put("type", s.get("type")).put("adrs", s.get("address"))
+                .put("con", s.get("contact")).put("web", s.get("website")).put("pic", s.get("pics")).put("lat", s.get("lat"))
+                .put("lon", s.get("lon")).put("rate", rating("store", s.get("storeId"))).put("city", s.get("city")).put("hot", hot(s))
+                .put("time", s.get("time")).put("days", s.get("days")).put("email", s.get("email"))
+                .put("fav", isFavourite(get(p, "userid"), "store", s.get("storeId")) ? "yes" : "no");
+    }
+
+    /** The store's live offers not yet loaded, with their distance in metres from the posted position. */
+    JSONObject SelectedStoreOffers(Map<String, String> p) throws Exception {
+        List<String> loaded = List.of(get(p, "OfferId").split(","));
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> o : all(offers, "storeId", get(p, "storeid"))) {
+            if (live(o) && !loaded.contains(o.get("offerId"))) {
+                items.add(row("offerid", o.get("offerId"), "title", o.get("title"), "offerpic", o.get("pics"),
+                        "distance", String.valueOf(Math.round(metres(get(p, "lat"), get(p, "lon"), o.get("lat"), o.get("lon")))),
+                        "fav", isFavourite(get(p, "userid"), "offer", o.get("offerId")) ? "yes" : "no"));
+            }
+        }
+        return list("offer", items);
+    }
+
+    JSONObject SelectedStoreReviews(Map<String, String> p) throws Exception {
+        return list("review", all(all(reviews, "type", "store"), "id", get(p, "storeid")));
+    }
+
+    JSONObject AddStoreReview(Map<String, String> p) throws Exception {
+        return review("store", find(stores, "storeId", get(p, "storeid")) != null, get(p, "storeid"), p);
+    }
+
+    /** Keeps a review with the rate given, if any. */
+    JSONObject review(String type, boolean known, String id, Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "userId", get(p, "userid"));
+        if (!known || u == null || get(p, "content").isBlank()) return flag("0");
+        String rate = get(p, "rate").matches("\\d+(\\.\\d+)?") ? get(p, "rate") : "0";
+        reviews.add(row("type", type, "id", id, "userid", u.get("userId"), "name", u.get("name"), "content", get(p, "content"), "rate", rate));
+        return flag("1");
+    }
+
+    JSONObject RatingStore(Map<String, String> p) throws Exception {
+        if (find(stores, "storeId", get(p, "store_id")) == null) return flag("0");
+        return rate("store", get(p, "store_id"), get(p, "userid"), get(p, "store_rate"));
+    }
+
+    /** A request to the store's people: a claim of the business, or one for offers and products. */
+    JSONObject request(String kind, String userId, String storeId) throws Exception {
+        if (find(users, "userId", userId) == null || find(stores, "storeId", storeId) == null) return flag("0");
+        requests.add(row("kind", kind, "userid", userId, "storeid", storeId, "date", now()));
+        return flag("1");
+    }
+
+    JSONObject ClaimBusiness(Map<String, String> p) throws Exception {
+        return request("claim", get(p, "UserId"), get(p, "StoreId"));
+    }
+
+    JSONObject askOffersProducts(Map<String, String> p) throws Exception {
+        return request("offers and products", get(p, "userid"), get(p, "storeid"));
+    }
+
+    /** Products narrowed by the posted choices (comma lists; empty takes all) and sorted by the posted orders. */
+    JSONObject GetFilterProducts(Map<String, String> p) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> pr : all(products, "storeid", get(p, "StoreId"))) {
+            if (get(p, "usedprod").equals(pr.get("usedprod")) && chosen(p, "category", pr.get("category"))
+                    && chosen(p, "subcategory", pr.get("subcate")) && chosen(p, "brand", pr.get("brand"))) found.add(pr);
+        }
+        java.util.Comparator<Map<String, String>> order = (a, b) -> 0;
+        if (get(p, "rating").equals("ProductRate DESC")) order = order.thenComparing(pr -> -Double.parseDouble(rating("product", pr.get("prodid"))));
+        if (get(p, "views").equals("Views DESC")) order = order.thenComparing(pr -> -Integer.parseInt(pr.getOrDefault("views", "0")));
+        if (get(p, "price").startsWith("OfferPrice")) {
+            java.util.Comparator<Map<String, String>> price = java.util.Comparator.comparingDouble(pr -> Double.parseDouble(pr.get("offprice")));
+            order = order.thenComparing(get(p, "price").endsWith("DESC") ? price.reversed() : price);
+        }
+        found.sort(order);
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> pr : found) items.add(productRow(pr, get(p, "userid"), "extraoffer"));
+        return list("Filter", items);
+    }
+
+    static boolean chosen(Map<String, String> p, String key, String value) {
+        List<String> picked = new ArrayList<>();
+        for (String v : get(p, key).split(",")) if (!v.isBlank()) picked.add(v.trim());
+        return picked.isEmpty() || picked.contains(value);
+    }
+
+    /** A product into the user's cart, once per size. */
+    JSONObject AddToCart(Map<String, String> p) throws Exception {
+        Map<String, String> pr = find(products, "prodid", get(p, "prodid"));
+        if (pr == null || find(users, "userId", get(p, "userid")) == null) return flag("0");
+        String size = get(p, "prodsize").equals("null") ? "" : get(p, "prodsize");
+        for (Map<String, String> c : all(cart, "userid", get(p, "userid"))) {
+            if (c.get("prodid").equals(pr.get("prodid")) && c.get("size").equals(size)) return flag("2");
+        }
+        cart.add(row("userid", get(p, "userid"), "prodid", pr.get("prodid"), "storeid", pr.get("storeid"), "size", size, "qty", "1"));
+        return flag("1");
+    }
+
     // ---- the user's own data, as the splash refills it
 
     JSONObject updateStores(Map<String, String> p) throws Exception {
@@ -597,7 +734,7 @@ public class Backend {
         for (Map<String, String> s : all(stores, "userId", get(p, "userid"))) {
             items.add(row("storeId", s.get("storeId"), "userId", s.get("userId"), "storeName", s.get("name"),
                     "storeMode", s.get("mode"), "storeType", s.get("type"), "NoofstoreOffers", String.valueOf(all(offers, "storeId", s.get("storeId")).size()),
-                    "rating", s.get("rating"), "storeAddress", s.get("address"), "storeContact", s.get("contact"),
+                    "rating", rating("store", s.get("storeId")), "storeAddress", s.get("address"), "storeContact", s.get("contact"),
                     "email", s.get("email"), "storeUrl", s.get("website"), "time", s.get("time"), "days", s.get("days")));
         }
         return list("store", items);
@@ -615,14 +752,7 @@ public class Backend {
         List<String> loaded = List.of(get(p, "ProductId").split(","));
         List<Map<String, String>> items = new ArrayList<>();
         for (Map<String, String> pr : all(products, "storeid", get(p, "storeid"))) {
-            if (loaded.contains(pr.get("prodid"))) continue;
-            Map<String, String> store = find(stores, "storeId", pr.get("storeid"));
-            items.add(row("prodid", pr.get("prodid"), "name", pr.get("name"), "actprice", pr.get("actprice"),
-                    "offprice", pr.get("offprice"), "discount", pr.get("discount"), "pic", pr.get("pic"), "hot", "no",
-                    "extraoffer", pr.get("extranote"), "usedprod", pr.get("usedprod"), "storeid", pr.get("storeid"),
-                    "storetype", store == null ? "" : store.get("type"), "size", pr.get("size"), "sizeformat", pr.get("sizeformat"),
-                    "fav", "no", "type", pr.get("category"), "subcate", pr.get("subcate"), "brand", pr.get("brand"),
-                    "model", pr.get("model"), "featured", pr.get("featured")));
+            if (!loaded.contains(pr.get("prodid"))) items.add(productRow(pr, get(p, "userid"), "extraoffer"));
         }
         return list("product", items);
     }

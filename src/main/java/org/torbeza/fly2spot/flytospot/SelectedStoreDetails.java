@@ -141,6 +141,10 @@ public class SelectedStoreDetails extends ActionBarActivity{
     public static storeOffers storeOffersobj = new storeOffers();
     public static List<storeProducts> productList = new ArrayList<>();
     public static storeProducts productObj = new storeProducts();
+    /**
+     * The placeholder row of an empty tab. Each tab gets a new list, as the tabs beside the one
+     * shown are loaded too.
+     */
     public static List<String> emptyValuesList = new ArrayList<String>();
     public static List<storeReview> reviewList = new ArrayList<>();
     public static storeReview reviewObj = new storeReview();
@@ -241,6 +245,8 @@ public class SelectedStoreDetails extends ActionBarActivity{
             chatClicked = false;
             lowerLimitOffer = 0;
             lowerLimitProduct = 0;
+            offerCount = 0;
+            productCount = 0;
             offerList.clear();
             productList.clear();
             ProductIdList.clear();
@@ -614,7 +620,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
         }
         /**
          * Runs on the UI thread. On a flag containing "1" the review is appended locally to
-         * reviewList and the popup closes. The caller then notifies the adapter.
+         * reviewList, the list is shown again with it, and the popup closes.
          */
         public void addReview() {
             try {
@@ -639,6 +645,8 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 if (flag.contains("1")) {
                     edtReview.setText("");
                     reviewList.add(new storeReview(userDetails.getUserId(getActivity()), userDetails.getUserName(getActivity()), reviewContent, givenRate));
+                    reviewObj.setReviewList(reviewList);
+                    reviewListView.setAdapter(adapterReview = new StoreReviewAdapter(getActivity(), reviewList.size()));
                     pwindowReview.dismiss();
                 }
             } catch (Exception e) {
@@ -1346,7 +1354,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                     } else {
                         // A single column so the placeholder row spans the grid.
                         gridViewStoreProd.setNumColumns(1);
-                        emptyValuesList.clear();
+                        emptyValuesList = new ArrayList<String>();
                         emptyValuesList.add("Ask for Products!");
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_1, android.R.id.text1, emptyValuesList);
                         gridViewStoreProd.setAdapter(adapter);
@@ -1458,7 +1466,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                         gridViewStoreOff.requestFocus();
                     }else if(OfferIdList.size() == 0){
                         gridViewStoreOff.setNumColumns(1);
-                        emptyValuesList.clear();
+                        emptyValuesList = new ArrayList<String>();
                         emptyValuesList.add("Ask for Offers!");
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_1, android.R.id.text1, emptyValuesList);
                         gridViewStoreOff.setAdapter(adapter);
@@ -1540,7 +1548,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                         storeProgressBar.setVisibility(View.GONE);
                     }else{
                         storeProgressBar.setVisibility(View.GONE);
-                        emptyValuesList.clear();
+                        emptyValuesList = new ArrayList<String>();
                         emptyValuesList.add("No reviews!");
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_1, android.R.id.text1, emptyValuesList);
                         reviewListView.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(final ViewPager viewPager) {
         tabStrip.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
