@@ -40,9 +40,9 @@ public abstract class ShopperTest extends SellerTest {
     }
 
     /** A product of the store, as its seller's AddNewProducts posts it; its id. */
-    String product(String storeId, String name, String brand, String actprice, String offprice, String discount, String size) throws Exception {
+    String product(String storeId, String name, String category, String brand, String actprice, String offprice, String discount, String size) throws Exception {
         return backend.call("AddNewProducts", "userid", Backend.find(backend.stores, "storeId", storeId).get("userId"), "storeid", storeId,
-                "name", name, "desc", name + " from the store", "category", "Men", "subcate", "Shirts", "brand", brand, "model", "Classic",
+                "name", name, "desc", name + " from the store", "category", category, "subcate", "Shirts", "brand", brand, "model", "Classic",
                 "size", size, "sizeformat", size.isEmpty() ? "" : "UK", "actprice", actprice, "offprice", offprice, "discount", discount,
                 "stock", "10", "deliverycharge", "50", "deliverytime", "2 Day(s)", "usedprod", "no", "featured", "no").getString("prodid");
     }

@@ -47,8 +47,8 @@ public class StorePageTest extends ShopperTest {
     @Test
     public void thePageShowsTheStoreItsProductsOffersAndReviews() throws Exception {
         String id = shop("Kay Klothes", "Clothing & Textile", "Mysuru", 12.2960, 76.6400);
-        product(id, "Linen Shirt", "Raymond", "1000", "800", "20", "");
-        product(id, "Cotton Shirt", "Peter England", "900", "900", "0", "");
+        product(id, "Linen Shirt", "Men", "Raymond", "1000", "800", "20", "");
+        product(id, "Cotton Shirt", "Men", "Peter England", "900", "900", "0", "");
         offer(id, "Diwali sale");
         offer(id, "Weekend deal");
         backend.call("AddStoreReview", "storeid", id, "userid", "1", "content", "Good fits", "rate", "4.0");
@@ -91,8 +91,8 @@ public class StorePageTest extends ShopperTest {
     @Test
     public void theFilterNarrowsTheProductsToTheBrandsPicked() throws Exception {
         String id = shop("Pat Apparel", "Clothing & Textile", "Mysuru", 12.2960, 76.6400);
-        product(id, "Linen Shirt", "Raymond", "1000", "800", "20", "");
-        product(id, "Cotton Shirt", "Peter England", "900", "900", "0", "");
+        product(id, "Linen Shirt", "Men", "Raymond", "1000", "800", "20", "");
+        product(id, "Cotton Shirt", "Men", "Peter England", "900", "900", "0", "");
         SelectedStoreDetails page = tab(page("pat@shopper.example", id), 1);
         click(page, R.id.fabStoreProducts);
         View filter = popup();

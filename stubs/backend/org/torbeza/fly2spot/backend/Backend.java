@@ -689,10 +689,10 @@ public class Backend {
         return request("offers and products", get(p, "userid"), get(p, "storeid"));
     }
 
-    /** Products narrowed by the posted choices (comma lists; empty takes all) and sorted by the posted orders. */
+    /** A store's or a browsed list's products narrowed by the posted choices (comma lists; empty takes all) and sorted by the posted orders. */
     JSONObject GetFilterProducts(Map<String, String> p) throws Exception {
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> pr : all(products, "storeid", get(p, "StoreId"))) {
+        for (Map<String, String> pr : get(p, "StoreId").isEmpty() ? browse(p, "searchContent") : all(products, "storeid", get(p, "StoreId"))) {
             if (get(p, "usedprod").equals(pr.get("usedprod")) && chosen(p, "category", pr.get("category"))
                     && chosen(p, "subcategory", pr.get("subcate")) && chosen(p, "brand", pr.get("brand"))) found.add(pr);
         }
@@ -707,6 +707,55 @@ public class Backend {
         List<Map<String, String>> items = new ArrayList<>();
         for (Map<String, String> pr : found) items.add(productRow(pr, get(p, "userid"), "extraoffer"));
         return list("Filter", items);
+    }
+
+    /**
+     * The products a list browses: by category, sub-category, brand or store type (key ca, su, br,
+     * sc, with the value as type), those holding the searched text, the featured ones
+     * (promotional), else all.
+     */
+    List<Map<String, String>> browse(Map<String, String> p, String contentKey) {
+        String key = get(p, "key"), type = get(p, "type"), text = get(p, contentKey).toLowerCase();
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> pr : products) {
+            String value = switch (key) {
+                case "ca" -> pr.get("category");
+                case "su" -> pr.get("subcate");
+                case "br" -> pr.get("brand");
+                case "sc" -> find(stores, "storeId", pr.get("storeid")).get("type");
+                default -> type;
+            };
+            boolean shown = switch (type) {
+                case "search" -> String.join(" ", pr.get("name"), pr.get("brand"), pr.get("model"), pr.get("category"), pr.get("subcate")).toLowerCase().contains(text);
+                case "promotional" -> "yes".equals(pr.get("featured"));
+                default -> value.equals(type);
+            };
+            if (shown) found.add(pr);
+        }
+        return found;
+    }
+
+    /** The next 20 products of a list: those not yet loaded that the last filter's choices take. */
+    JSONObject page(Map<String, String> p, List<Map<String, String>> found) throws Exception {
+        List<String> loaded = List.of(get(p, "ProductId").split(","));
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> pr : found) {
+            if (items.size() < 20 && !loaded.contains(pr.get("prodid")) && chosen(p, "Category", pr.get("category"))
+                    && chosen(p, "SubCategory", pr.get("subcate")) && chosen(p, "Brand", pr.get("brand"))) {
+                items.add(productRow(pr, get(p, "userid"), "extraoff"));
+            }
+        }
+        return list("product", items);
+    }
+
+    JSONObject GetProducts(Map<String, String> p) throws Exception {
+        return page(p, browse(p, "content"));
+    }
+
+    JSONObject getFavProducts(Map<String, String> p) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> pr : products) if (isFavourite(get(p, "userid"), "product", pr.get("prodid"))) found.add(pr);
+        return page(p, found);
     }
 
     static boolean chosen(Map<String, String> p, String key, String value) {

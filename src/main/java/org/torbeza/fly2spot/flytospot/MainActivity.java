@@ -29,7 +29,7 @@ import org.torbeza.fly2spot.R;
 public class MainActivity extends ActionBarActivity {
 
     String flag = null;
-    String[] entries = {"My Stores", "Stores Near Me", "All Stores", "Favourite Stores"};
+    String[] entries = {"My Stores", "Stores Near Me", "All Stores", "Favourite Stores", "Favourite Products"};
     Intent[] screens;
 
     @Override
@@ -41,7 +41,8 @@ public class MainActivity extends ActionBarActivity {
         screens = new Intent[]{new Intent(this, MyStores.class),
                 new Intent(this, StoreMapActivity.class).putExtra("Type", "stores"),
                 new Intent(this, StoreMapActivity.class).putExtra("Type", "all").putExtra("content", ""),
-                new Intent(this, StoreMapActivity.class).putExtra("Type", "fav")};
+                new Intent(this, StoreMapActivity.class).putExtra("Type", "fav"),
+                new Intent(this, ProductList.class).putExtra("key", "").putExtra("type", "fav")};
         ListView lvMain = (ListView) findViewById(R.id.lvMain);
         lvMain.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_1, android.R.id.text1, entries));
         lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -54,8 +55,21 @@ public class MainActivity extends ActionBarActivity {
 
     //Searches the stores for the typed text
     public void searchStores(View v) {
-        String text = ((EditText) findViewById(R.id.edtMainSearch)).getText().toString();
-        startActivity(new Intent(this, StoreMapActivity.class).putExtra("Type", "search").putExtra("content", text));
+        startActivity(new Intent(this, StoreMapActivity.class).putExtra("Type", "search").putExtra("content", searchText()));
+    }
+
+    //Searches the products for the typed text
+    public void searchProducts(View v) {
+        startActivity(new Intent(this, ProductList.class).putExtra("key", "").putExtra("type", "search").putExtra("content", searchText()));
+    }
+
+    //Browses the products of the typed category
+    public void browseCategory(View v) {
+        startActivity(new Intent(this, ProductList.class).putExtra("key", "ca").putExtra("type", searchText()));
+    }
+
+    private String searchText() {
+        return ((EditText) findViewById(R.id.edtMainSearch)).getText().toString();
     }
 
     @Override

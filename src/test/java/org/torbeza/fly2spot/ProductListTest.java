@@ -1,0 +1,140 @@
+package org.torbeza.fly2spot;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.torbeza.fly2spot.backend.Backend;
+import org.torbeza.fly2spot.flytospot.MainActivity;
+import org.torbeza.fly2spot.flytospot.ProductList;
+import org.torbeza.fly2spot.flytospot.SelectedProductDetails;
+import org.torbeza.fly2spot.flytospot.ViewCart;
+import org.torbeza.fly2spot.flytospot.userDetails;
+
+/** A shopper browses products: a search, the favourites, a category, its filter, the cart and the hearts. */
+public class ProductListTest extends ShopperTest {
+
+    /** The grid a home button opens for the typed text. */
+    ProductList grid(String email, String text, String button) {
+        MainActivity home = shopper(email, "Hassan", 13.0072, 76.0960);
+        type(home, R.id.edtMainSearch, text);
+        tap(home, button);
+        return next(ProductList.class);
+    }
+
+    static int count(ProductList list) {
+        return ((AdapterView<?>) list.findViewById(R.id.productGridView)).getCount();
+    }
+
+    /** A row's view, as the grid's adapter draws it. */
+    static View cell(ProductList list, int position) {
+        GridView grid = (GridView) list.findViewById(R.id.productGridView);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    @Test
+    public void aSearchShowsTheProductsThatMatchAndATapOpensOne() throws Exception {
+        String store = shop("Uma Threads", "Clothing & Textile", "Hassan", 13.0072, 76.0960);
+        String linen = product(store, "Linen Kurta", "Women", "Biba", "1200", "960", "20", "");
+        product(store, "Silk Saree", "Women", "Nalli", "5000", "5000", "0", "");
+        ProductList list = grid("uma@shopper.example", "linen", "Products");
+        assertEquals(1, count(list));
+        assertEquals("Linen Kurta", rowText(list, R.id.productGridView, 0, R.id.txtProdName));
+        assertEquals("20% Off", rowText(list, R.id.productGridView, 0, R.id.txtDiscount));
+        tapRow(list, R.id.productGridView, 0);
+        assertEquals(linen, opened(SelectedProductDetails.class, "selprodid"));
+        shadowOf(list).clickMenuItem(R.id.cart_prodlist);
+        opened(ViewCart.class, "none");
+    }
+
+    @Test
+    public void theFavouriteProductsAreListed() throws Exception {
+        String store = shop("Vic Vests", "Clothing & Textile", "Hassan", 13.0072, 76.0960);
+        String vest = product(store, "Wool Vest", "Men", "Raymond", "700", "700", "0", "");
+        product(store, "Cotton Vest", "Men", "Raymond", "300", "300", "0", "");
+        MainActivity home = shopper("vic@shopper.example", "Hassan", 13.0072, 76.0960);
+        backend.call("saveFavorites", "userid", userDetails.getUserId(app), "prodid", vest, "type", "product");
+        tapRow(home, R.id.lvMain, "Favourite Products");
+        ProductList favs = next(ProductList.class);
+        assertEquals(1, count(favs));
+        assertEquals("Wool Vest", rowText(favs, R.id.productGridView, 0, R.id.txtProdName));
+    }
+
+    @Test
+    public void aCategoryPagesInItsNextProductsWhenScrolledToTheEnd() throws Exception {
+        String store = shop("Wes Kids", "Clothing & Textile", "Hassan", 13.0072, 76.0960);
+        for (int i = 1; i <= 25; i++) product(store, "Kids Tee " + i, "Kids", "Max", "400", "300", "25", "");
+        ProductList list = grid("wes@shopper.example", "Kids", "Category");
+        assertEquals(20, count(list));
+        GridView grid = (GridView) list.findViewById(R.id.productGridView);
+        grid.setSelection(19);
+        idle();
+        assertEquals(25, count(list));
+        assertEquals("Kids Tee 25", rowText(list, R.id.productGridView, 24, R.id.txtProdName));
+    }
+
+    @Test
+    public void theFilterNarrowsToABrandAndClearingBringsAllBack() throws Exception {
+        String store = shop("Xia Shoes", "Footwear", "Hassan", 13.0072, 76.0960);
+        product(store, "Runner", "Sports", "Nike", "3000", "2500", "16", "");
+        product(store, "Trainer", "Sports", "Nike", "3500", "3000", "14", "");
+        product(store, "Falcon", "Sports", "Adidas", "2800", "2800", "0", "");
+        ProductList list = grid("xia@shopper.example", "Sports", "Category");
+        assertEquals(3, count(list));
+        click(list, R.id.fabProductList);
+        View filter = popup();
+        filter.findViewById(R.id.BrandlistViewFilter).performClick();
+        choose("Adidas");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        filter.findViewById(R.id.FilApply).performClick();
+        idle();
+        assertEquals(1, count(list));
+        assertEquals("Falcon", rowText(list, R.id.productGridView, 0, R.id.txtProdName));
+
+        click(list, R.id.fabProductList);
+        filter = popup();
+        filter.findViewById(R.id.FilClear).performClick();
+        filter.findViewById(R.id.FilApply).performClick();
+        idle();
+        assertEquals(3, count(list));
+    }
+
+    @Test
+    public void aSizedProductGoesToTheCartWithTheSizePicked() throws Exception {
+        String store = shop("Yan Footwear", "Footwear", "Hassan", 13.0072, 76.0960);
+        String shoe = product(store, "Canvas Shoe", "Casual", "Bata", "1500", "1200", "20", "7,8,9");
+        ProductList list = grid("yan@shopper.example", "Casual", "Category");
+        cell(list, 0).findViewById(R.id.imgAddToCart).performClick();
+        View sizes = popup();
+        Spinner spinner = (Spinner) sizes.findViewById(R.id.spnSelectSize);
+        spinner.setSelection(2);
+        idle();
+        sizes.findViewById(R.id.btnAddToCart).performClick();
+        idle();
+        assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
+        assertEquals("8 UK", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", shoe).get("size"));
+    }
+
+    @Test
+    public void theHeartFavouritesAProductAndASecondTapTakesItBack() throws Exception {
+        String store = shop("Zed Zips", "Clothing & Textile", "Hassan", 13.0072, 76.0960);
+        String jacket = product(store, "Zip Jacket", "Winter", "Raymond", "2000", "1800", "10", "");
+        ProductList list = grid("zed@shopper.example", "Winter", "Category");
+        cell(list, 0).findViewById(R.id.imgFavoriteProd).performClick();
+        assertEquals("Successfully added to your Favourites!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("yes", backend.call("GetProducts", "userid", userDetails.getUserId(app), "key", "ca", "type", "Winter")
+                .getJSONArray("product").getJSONArray(0).getJSONObject(0).getString("fav"));
+        cell(list, 0).findViewById(R.id.imgFavoriteProd).performClick();
+        assertEquals("Product removed from your Favourites!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(jacket, backend.call("GetProducts", "userid", userDetails.getUserId(app), "key", "ca", "type", "Winter")
+                .getJSONArray("product").getJSONArray(0).getJSONObject(0).getString("prodid"));
+    }
+}
