@@ -141,13 +141,14 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Taps the list item or button under v that shows the text, or the view it describes. */
+    /** Taps the list item (or row) or button under v that shows the text, or the view it describes. */
     static boolean tap(View v, String text) {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) {
-                if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) {
-                    return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (String.valueOf(list.getItemAtPosition(i)).startsWith(text) || shows(row, text)) {
+                    return list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 }
             }
         } else if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || text.equals(v.getContentDescription())) {
@@ -156,6 +157,15 @@ public abstract class AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
             }
+        }
+        return false;
+    }
+
+    /** Whether v or a view in it shows the text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }

@@ -36,7 +36,8 @@ public class Backend {
     public final List<Map<String, String>> users = new ArrayList<>(), stores = new ArrayList<>(),
             products = new ArrayList<>(), offers = new ArrayList<>(), recharges = new ArrayList<>(),
             orders = new ArrayList<>(), pushRegIds = new ArrayList<>(), favourites = new ArrayList<>(),
-            ratings = new ArrayList<>(), reviews = new ArrayList<>(), cart = new ArrayList<>(), requests = new ArrayList<>();
+            ratings = new ArrayList<>(), reviews = new ArrayList<>(), cart = new ArrayList<>(), requests = new ArrayList<>(),
+            appointments = new ArrayList<>(), spamReports = new ArrayList<>();
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private int lastId = 0;
 
@@ -383,12 +384,14 @@ public class Backend {
                 .put("prodmodel", pr.get("model")).put("prodcategory", pr.get("category")).put("prodsubcate", pr.get("subcate"))
                 .put("prodactprice", pr.get("actprice")).put("proddisprice", pr.get("offprice")).put("proddiscount", pr.get("discount"))
                 .put("key", pr.get("key")).put("stock", pr.get("stock")).put("prodsize", pr.get("size"))
-                .put("prodsizeformat", pr.get("sizeformat")).put("extranote", pr.get("extranote")).put("extra", pr.get("extranote"))
+                .put("prodsizeformat", pr.get("sizeformat")).put("extranote", pr.get("extranote")).put("extra", "")
                 .put("deliverytime", pr.get("deliverytime")).put("deliverycharge", pr.get("deliverycharge"))
                 .put("usedprod", pr.get("usedprod")).put("prodpic", pr.get("pic")).put("storeid", pr.get("storeid"))
                 .put("Time", s.get("time")).put("Days", s.get("days")).put("prodcode", "P" + pr.get("prodid"))
-                .put("prodrate", "0").put("proddailyview", "0").put("prodview", "0").put("prodhot", "no")
-                .put("prodcity", s.get("city")).put("favcount", "0").put("storetype", s.get("type")).put("fav", "no");
+                .put("prodrate", rating("product", pr.get("prodid"))).put("proddailyview", today(pr) ? pr.get("dailyViews") : "0")
+                .put("prodview", pr.getOrDefault("views", "0")).put("prodhot", pr.get("featured")).put("prodcity", s.get("city"))
+                .put("favcount", String.valueOf(favourites(pr.get("prodid")))).put("storetype", s.get("type"))
+                .put("fav", isFavourite(get(p, "userid"), "product", pr.get("prodid")) ? "yes" : "no");
     }
 
     JSONObject DeleteProducts(Map<String, String> p) throws Exception {
@@ -773,6 +776,58 @@ public class Backend {
             if (c.get("prodid").equals(pr.get("prodid")) && c.get("size").equals(size)) return flag("2");
         }
         cart.add(row("userid", get(p, "userid"), "prodid", pr.get("prodid"), "storeid", pr.get("storeid"), "size", size, "qty", "1"));
+        return flag("1");
+    }
+
+    // ---- shoppers: one product
+
+    static boolean today(Map<String, String> pr) {
+        return now().substring(0, 10).equals(pr.get("viewDay"));
+    }
+
+    long favourites(String prodId) {
+        return favourites.stream().filter(f -> f.get("type").equals("product") && f.get("id").equals(prodId)).count();
+    }
+
+    /** A visit: the product's views, in all and today. */
+    JSONObject ProductReach(Map<String, String> p) throws Exception {
+        Map<String, String> pr = find(products, "prodid", get(p, "prodid"));
+        if (pr == null) return flag("0");
+        pr.put("views", String.valueOf(Integer.parseInt(pr.getOrDefault("views", "0")) + 1));
+        pr.put("dailyViews", String.valueOf((today(pr) ? Integer.parseInt(pr.get("dailyViews")) : 0) + 1));
+        pr.put("viewDay", now().substring(0, 10));
+        return flag("1");
+    }
+
+    JSONObject RatingProduct(Map<String, String> p) throws Exception {
+        if (find(products, "prodid", get(p, "prodid")) == null) return flag("0");
+        return rate("product", get(p, "prodid"), get(p, "userid"), get(p, "prodrate"));
+    }
+
+    JSONObject SelectedProductReviews(Map<String, String> p) throws Exception {
+        return list("review", all(all(reviews, "type", "product"), "id", get(p, "prodid")));
+    }
+
+    JSONObject AddProductReview(Map<String, String> p) throws Exception {
+        return review("product", find(products, "prodid", get(p, "prodid")) != null, get(p, "prodid"), p);
+    }
+
+    /** A booked appointment, pending until the store answers it. */
+    JSONObject SetAppointment(Map<String, String> p) throws Exception {
+        Map<String, String> pr = find(products, "prodid", get(p, "prodid"));
+        if (pr == null || find(users, "userId", get(p, "userid")) == null || get(p, "appointment").isEmpty()) return flag("0");
+        appointments.add(row("appointmentid", newId(), "userid", get(p, "userid"), "prodid", pr.get("prodid"),
+                "storeid", pr.get("storeid"), "appointment", get(p, "appointment"), "created", now(), "status", "Pending"));
+        return flag("1");
+    }
+
+    /** A user's report of a product as spam, once. */
+    JSONObject ProdSpamReport(Map<String, String> p) throws Exception {
+        if (find(products, "prodid", get(p, "prodid")) == null || find(users, "userId", get(p, "userid")) == null) return flag("0");
+        for (Map<String, String> r : all(spamReports, "userid", get(p, "userid"))) {
+            if (r.get("type").equals("product") && r.get("id").equals(get(p, "prodid"))) return flag("0");
+        }
+        spamReports.add(row("type", "product", "id", get(p, "prodid"), "userid", get(p, "userid")));
         return flag("1");
     }
 

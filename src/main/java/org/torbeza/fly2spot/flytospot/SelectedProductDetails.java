@@ -899,11 +899,12 @@ public class SelectedProductDetails extends ActionBarActivity {
                 JSONObject jsonobject = new JSONObject(jsonData);
                 flag = jsonobject.getString("flag");
                 // contains("1") accepts any flag containing that digit. Only then is the review
-                // added locally and the popup closed.
+                // added locally, the list shown again with it, and the popup closed.
                 if (flag.contains("1")){
                     edtReview.setText("");
                     reviewList.add(new productReview(userDetails.getUserId(getActivity()),userDetails.getUserName(getActivity()),reviewContent,givenRate));
-                    reviewListView.refreshDrawableState();
+                    reviewObj.setReviewList(reviewList);
+                    reviewListView.setAdapter(new ProductReviewAdapter(getActivity(), reviewList.size()));
                    pwindowReview.dismiss();
                     }
             } catch (Exception e) {
@@ -1615,9 +1616,9 @@ public void dummyOnclick(View v){}
                 }
                 if (tempType.contains(" "))
                 {
-                    tempType = storetype.replace(" ", "");
+                    tempType = tempType.replace(" ", "");
                 }
-                AllConstants.webUrl = userDetails.MainUrl + "SmartHome/Bookings.php?Category="+tempType+"&UserId=" + userDetails.getUserId(this) + "StoreId=" + storeid +  "ProductId=" + prodid ;
+                AllConstants.webUrl = userDetails.MainUrl + "SmartHome/Bookings.php?Category="+tempType+"&UserId=" + userDetails.getUserId(this) + "&StoreId=" + storeid +  "&ProductId=" + prodid ;
                 AllConstants.topTitle = "Fly2Spot";
                 Intent UAtoPayU = new Intent(this, DroidWebViewActivity.class);
                 Bundle b = new Bundle();
@@ -1884,6 +1885,7 @@ public void dummyOnclick(View v){}
 
             // Days is a comma list of short codes: M, Tu, W, Th, F, Sa, Su. Spaces are stripped
             // first so "M, Tu" splits cleanly. Unknown codes leave fullDays unchanged.
+            fullDays = "";
             Days = Days.replace(" ", "");
             String[] dayssplit = Days.split(",");
             for (int i = 0; i < dayssplit.length; i++) {
@@ -1919,7 +1921,7 @@ public void dummyOnclick(View v){}
                         break;
                 }
             }
-            txtstoredays.setText(fullDays);
+            txtstoredays.setText(fullDays.replaceFirst("^, ", ""));
 
             // DatetimePicker reads fullDays, so it must run after the loop above.
             DatetimePicker();
@@ -2130,7 +2132,7 @@ public void dummyOnclick(View v){}
             }
             else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("Are you sure to Report this Offer?")
+                builder.setMessage("Are you sure to Report this Product?")
                         .setCancelable(false)
                         .setTitle("Spam Report!!")
                         .setPositiveButton("Yes",
