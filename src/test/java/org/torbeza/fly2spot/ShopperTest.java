@@ -48,12 +48,12 @@ public abstract class ShopperTest extends SellerTest {
     }
 
     /** A live offer of the store, as its seller posts it and a moderator approves it; its id. */
-    String offer(String storeId, String title) throws Exception {
+    String offer(String storeId, String title, String type, String range) throws Exception {
         Map<String, String> store = Backend.find(backend.stores, "storeId", storeId);
         Backend.find(backend.users, "userId", store.get("userId")).put("balance", "100000");
         String expiry = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 86400000L));
         String id = backend.call("AddNewOffer", "UserId", store.get("userId"), "StoreId", storeId, "OfferTitle", title,
-                "OfferDescription", title + " for all", "OfferCode", "SAVE10", "OfferType", "near", "OfferRange", "300",
+                "OfferDescription", title + " for all", "OfferCode", "SAVE10", "OfferType", type, "OfferRange", range,
                 "ExpiryDate", expiry, "image1", "cGhvdG8=").getString("offerId");
         Backend.find(backend.offers, "offerId", id).put("approval", "Approved");
         return id;
@@ -61,7 +61,10 @@ public abstract class ShopperTest extends SellerTest {
 
     /** The text of a view in a list's row, as the list's adapter draws it. */
     static String rowText(Activity a, int listId, int position, int textId) {
-        AdapterView<?> list = a.findViewById(listId);
+        return rowText((AdapterView<?>) a.findViewById(listId), position, textId);
+    }
+
+    static String rowText(AdapterView<?> list, int position, int textId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 

@@ -49,8 +49,8 @@ public class StorePageTest extends ShopperTest {
         String id = shop("Kay Klothes", "Clothing & Textile", "Mysuru", 12.2960, 76.6400);
         product(id, "Linen Shirt", "Men", "Raymond", "1000", "800", "20", "");
         product(id, "Cotton Shirt", "Men", "Peter England", "900", "900", "0", "");
-        offer(id, "Diwali sale");
-        offer(id, "Weekend deal");
+        offer(id, "Diwali sale", "near", "300");
+        offer(id, "Weekend deal", "near", "300");
         backend.call("AddStoreReview", "storeid", id, "userid", "1", "content", "Good fits", "rate", "4.0");
         SelectedStoreDetails page = page("mo@shopper.example", id);
         assertEquals("Kay Klothes", text(page.getWindow().getDecorView(), R.id.txtStoreName));

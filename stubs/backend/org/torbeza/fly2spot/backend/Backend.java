@@ -390,7 +390,7 @@ public class Backend {
                 .put("Time", s.get("time")).put("Days", s.get("days")).put("prodcode", "P" + pr.get("prodid"))
                 .put("prodrate", rating("product", pr.get("prodid"))).put("proddailyview", today(pr) ? pr.get("dailyViews") : "0")
                 .put("prodview", pr.getOrDefault("views", "0")).put("prodhot", pr.get("featured")).put("prodcity", s.get("city"))
-                .put("favcount", String.valueOf(favourites(pr.get("prodid")))).put("storetype", s.get("type"))
+                .put("favcount", String.valueOf(favourites("product", pr.get("prodid")))).put("storetype", s.get("type"))
                 .put("fav", isFavourite(get(p, "userid"), "product", pr.get("prodid")) ? "yes" : "no");
     }
 
@@ -469,8 +469,9 @@ public class Backend {
         Map<String, String> s = find(stores, "storeId", o.get("storeId"));
         return flag("1").put("title", o.get("title")).put("desc", o.get("desc")).put("offerexpiry", o.get("expiry"))
                 .put("offercode", o.get("code")).put("offerstatus", DATE.parse(o.get("expiry")).getTime() < System.currentTimeMillis() ? "0" : "1")
-                .put("offerpic", o.get("pics")).put("offerrate", "0").put("views", "0").put("favcount", "0")
-                .put("storeid", o.get("storeId")).put("storetype", s.get("type")).put("fav", "no");
+                .put("offerpic", o.get("pics")).put("offerrate", rating("offer", o.get("offerId"))).put("views", o.getOrDefault("views", "0"))
+                .put("favcount", String.valueOf(favourites("offer", o.get("offerId")))).put("storeid", o.get("storeId")).put("storetype", s.get("type"))
+                .put("fav", isFavourite(get(p, "userid"), "offer", o.get("offerId")) ? "yes" : "no");
     }
 
     JSONObject EditOffer(Map<String, String> p) throws Exception {
@@ -785,8 +786,8 @@ public class Backend {
         return now().substring(0, 10).equals(pr.get("viewDay"));
     }
 
-    long favourites(String prodId) {
-        return favourites.stream().filter(f -> f.get("type").equals("product") && f.get("id").equals(prodId)).count();
+    long favourites(String type, String id) {
+        return favourites.stream().filter(f -> f.get("type").equals(type) && f.get("id").equals(id)).count();
     }
 
     /** A visit: the product's views, in all and today. */
@@ -821,14 +822,74 @@ public class Backend {
         return flag("1");
     }
 
-    /** A user's report of a product as spam, once. */
-    JSONObject ProdSpamReport(Map<String, String> p) throws Exception {
-        if (find(products, "prodid", get(p, "prodid")) == null || find(users, "userId", get(p, "userid")) == null) return flag("0");
-        for (Map<String, String> r : all(spamReports, "userid", get(p, "userid"))) {
-            if (r.get("type").equals("product") && r.get("id").equals(get(p, "prodid"))) return flag("0");
+    /** A user's report of a product or offer as spam, once. */
+    JSONObject spam(String type, boolean known, String id, String userId) throws Exception {
+        if (!known || find(users, "userId", userId) == null) return flag("0");
+        for (Map<String, String> r : all(spamReports, "userid", userId)) {
+            if (r.get("type").equals(type) && r.get("id").equals(id)) return flag("0");
         }
-        spamReports.add(row("type", "product", "id", get(p, "prodid"), "userid", get(p, "userid")));
+        spamReports.add(row("type", type, "id", id, "userid", userId));
         return flag("1");
+    }
+
+    JSONObject ProdSpamReport(Map<String, String> p) throws Exception {
+        return spam("product", find(products, "prodid", get(p, "prodid")) != null, get(p, "prodid"), get(p, "userid"));
+    }
+
+    // ---- shoppers: offers
+
+    /** Offers as the offer lists show them, with their distance in metres from the posted position. */
+    JSONObject offerRows(Map<String, String> p, List<Map<String, String>> found) throws Exception {
+        List<String> loaded = List.of(get(p, "OfferId").split(","));
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> o : found) {
+            if (items.size() < 20 && !loaded.contains(o.get("offerId"))) {
+                items.add(row("offerId", o.get("offerId"), "Title", o.get("title"), "offerURI", o.get("pics"),
+                        "distance", String.valueOf(Math.round(metres(get(p, "lat"), get(p, "lon"), o.get("lat"), o.get("lon")))),
+                        "fav", isFavourite(get(p, "userid"), "offer", o.get("offerId")) ? "yes" : "no"));
+            }
+        }
+        return list("offer", items);
+    }
+
+    /** The city's live featured offers. */
+    JSONObject getSpecialOffers(Map<String, String> p) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> o : all(offers, "type", "featured")) if (live(o) && o.get("city").equals(get(p, "city"))) found.add(o);
+        return offerRows(p, found);
+    }
+
+    /** The live nearby offers whose range reaches the posted position, nearest first. */
+    JSONObject getNearbyOffers(Map<String, String> p) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> o : all(offers, "type", "near")) {
+            if (live(o) && metres(get(p, "lat"), get(p, "lon"), o.get("lat"), o.get("lon")) <= Double.parseDouble(o.get("range"))) found.add(o);
+        }
+        found.sort(java.util.Comparator.comparingDouble(o -> metres(get(p, "lat"), get(p, "lon"), o.get("lat"), o.get("lon"))));
+        return offerRows(p, found);
+    }
+
+    JSONObject getFavOffers(Map<String, String> p) throws Exception {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> o : offers) if (isFavourite(get(p, "userid"), "offer", o.get("offerId"))) found.add(o);
+        return offerRows(p, found);
+    }
+
+    /** A visit to an offer's page. */
+    JSONObject OfferReach(Map<String, String> p) throws Exception {
+        Map<String, String> o = find(offers, "offerId", get(p, "offer_id"));
+        if (o == null) return flag("0");
+        o.put("views", String.valueOf(Integer.parseInt(o.getOrDefault("views", "0")) + 1));
+        return flag("1");
+    }
+
+    JSONObject RatingOffer(Map<String, String> p) throws Exception {
+        if (find(offers, "offerId", get(p, "offer_id")) == null) return flag("0");
+        return rate("offer", get(p, "offer_id"), get(p, "userid"), get(p, "offer_rate"));
+    }
+
+    JSONObject spamReport(Map<String, String> p) throws Exception {
+        return spam("offer", find(offers, "offerId", get(p, "offer_id")) != null, get(p, "offer_id"), get(p, "userid"));
     }
 
     // ---- the user's own data, as the splash refills it

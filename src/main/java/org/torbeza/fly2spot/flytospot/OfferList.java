@@ -87,6 +87,10 @@ public class OfferList extends ActionBarActivity {
     public static List<nearbyOffers> nearbyOfferList = new ArrayList<nearbyOffers>();
     public static List<favOffers> favOfferList = new ArrayList<favOffers>();
 
+    /**
+     * The placeholder row of an empty tab. Each tab gets a new list, as the tabs beside the one
+     * shown are loaded too.
+     */
     public static List<String> emptyValuesList = new ArrayList<String>();
     public static List<String> specialOffIdList = new ArrayList<String>();
     public static List<String> nearbyOffIdList = new ArrayList<String>();
@@ -343,6 +347,8 @@ public class OfferList extends ActionBarActivity {
                     offerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                // The placeholder row has no offer behind it.
+                                if (position >= specialOffIdList.size()) return;
 
                                 specialOffers.setSeloffer(position);
 
@@ -408,6 +414,8 @@ public class OfferList extends ActionBarActivity {
                     offerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // The placeholder row has no offer behind it.
+                            if (position >= nearbyOffIdList.size()) return;
 
                             nearbyOffers.setSeloffer(position);
 
@@ -457,6 +465,8 @@ public class OfferList extends ActionBarActivity {
                     offerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // The placeholder row has no offer behind it.
+                            if (position >= favOffIdList.size()) return;
 
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("selOfferId", favOffIdList.get(position));
@@ -508,6 +518,15 @@ public class OfferList extends ActionBarActivity {
             @Override
             protected void onPostExecute(String result) {
 
+                // The placeholder text appears only when nothing has been loaded yet. If a later
+                // page returns count 0, the grid keeps the offers already shown.
+                if (specialOffIdList.size() == 0) {
+                    emptyValuesList = new ArrayList<String>();
+                    emptyValuesList.add("No Offers Found!");
+                    offerGridView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_1, android.R.id.text1, emptyValuesList));
+                    offerProgressBar.setVisibility(ProgressBar.GONE);
+                    return;
+                }
                 // This adapter receives the count rather than the list. The number of cells comes
                 // from specialOffCount as set by the last successful parse.
                 SpecialOfferAdapter adapter = new SpecialOfferAdapter(getActivity(), specialOffCount);
@@ -581,17 +600,6 @@ public class OfferList extends ActionBarActivity {
                         OfferId = TextUtils.join(",", specialOffIdList);
                         specialOffersobj.setOfferList(specialOfferList);
                         specialOffCount = specialOffers.offerList.size();
-                    }
-                    else {
-                        // The placeholder text appears only when nothing has been loaded yet. If a
-                        // later page returns count 0, the grid keeps the offers already shown.
-                        if (specialOffIdList.size() == 0 && count == 0) {
-                            emptyValuesList.clear();
-                            emptyValuesList.add("No Offers Found!");
-
-                            ArrayAdapter<String> emptyList = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_1, android.R.id.text1, emptyValuesList);
-                            offerGridView.setAdapter(emptyList);
-                        }
                     }
                 } catch (Exception e) {
                     Log.e("OfferList:getSpecialOff", "" + e);
@@ -693,7 +701,7 @@ public class OfferList extends ActionBarActivity {
                     }
                     else{
                         if(nearbyOffIdList.size() == 0 && count == 0){
-                            emptyValuesList.clear();
+                            emptyValuesList = new ArrayList<String>();
                             emptyValuesList.add("No Offers Found!");
                             ArrayAdapter<String> emptyList = new ArrayAdapter<String>(getActivity(),R.layout.simple_list_item_1,android.R.id.text1,emptyValuesList);
                             offerGridView.setAdapter(emptyList);
@@ -790,7 +798,7 @@ public class OfferList extends ActionBarActivity {
                     }
 
                     else{
-                            emptyValuesList.clear();
+                            emptyValuesList = new ArrayList<String>();
                             emptyValuesList.add("No favorite offers found!");
                             ArrayAdapter<String> eList = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_1, android.R.id.text1, emptyValuesList);
                             offerGridView.setAdapter(eList);
