@@ -37,7 +37,7 @@ public class Backend {
             products = new ArrayList<>(), offers = new ArrayList<>(), recharges = new ArrayList<>(),
             orders = new ArrayList<>(), pushRegIds = new ArrayList<>(), favourites = new ArrayList<>(),
             ratings = new ArrayList<>(), reviews = new ArrayList<>(), cart = new ArrayList<>(), requests = new ArrayList<>(),
-            appointments = new ArrayList<>(), spamReports = new ArrayList<>();
+            appointments = new ArrayList<>(), spamReports = new ArrayList<>(), promosApplied = new ArrayList<>();
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private int lastId = 0;
 
@@ -776,7 +776,8 @@ public class Backend {
         for (Map<String, String> c : all(cart, "userid", get(p, "userid"))) {
             if (c.get("prodid").equals(pr.get("prodid")) && c.get("size").equals(size)) return flag("2");
         }
-        cart.add(row("userid", get(p, "userid"), "prodid", pr.get("prodid"), "storeid", pr.get("storeid"), "size", size, "qty", "1"));
+        cart.add(row("userid", get(p, "userid"), "prodid", pr.get("prodid"), "storeid", pr.get("storeid"), "size", size, "qty", "1",
+                "usercity", get(p, "usercity")));
         return flag("1");
     }
 
@@ -890,6 +891,95 @@ public class Backend {
 
     JSONObject spamReport(Map<String, String> p) throws Exception {
         return spam("offer", find(offers, "offerId", get(p, "offer_id")) != null, get(p, "offer_id"), get(p, "userid"));
+    }
+
+    // ---- shoppers: cart and orders
+
+    /** What a product sells at: its offer price, or its price when it has no offer. */
+    static int price(Map<String, String> pr) {
+        int offer = Integer.parseInt(pr.get("offprice").isEmpty() ? "0" : pr.get("offprice"));
+        return offer > 0 ? offer : Integer.parseInt(pr.get("actprice"));
+    }
+
+    /** The cart's products; a store outside the user's city shows as "diff". */
+    JSONObject getCartProducts(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> c : all(cart, "userid", get(p, "userid"))) {
+            Map<String, String> pr = find(products, "prodid", c.get("prodid")), s = find(stores, "storeId", c.get("storeid"));
+            if (pr == null) continue;
+            items.add(row("prodid", pr.get("prodid"), "storeid", s.get("storeId"), "StoreCategory", s.get("type"),
+                    "Category", pr.get("category"), "SubCategory", pr.get("subcate"), "name", pr.get("name"),
+                    "actprice", pr.get("actprice"), "offprice", String.valueOf(price(pr)), "pic", pr.get("pic"), "qty", c.get("qty"),
+                    "city", s.get("city").equals(c.get("usercity")) ? s.get("city") : "diff", "size", c.get("size"),
+                    "stock", pr.get("stock"), "sizeformat", pr.get("sizeformat"), "deliverycharge", pr.get("deliverycharge")));
+        }
+        return list("cart", items);
+    }
+
+    /** Takes one product, or with type "all" every product, out of the cart. */
+    JSONObject DeleteCartProducts(Map<String, String> p) throws Exception {
+        List<Map<String, String>> mine = all(cart, "userid", get(p, "userid"));
+        cart.removeAll(get(p, "type").equals("all") ? mine : all(mine, "prodid", get(p, "prodid")));
+        return flag("1");
+    }
+
+    /** Promo codes: code, percent off, least cart total, the one store type they apply to ("" any). */
+    static final String[][] PROMOS = {{"FLY10", "10", "500", ""}, {"SHOES20", "20", "1000", "Footwear"}};
+
+    /** Prices the cart with a code, once per user; the price holds for the order that follows. */
+    JSONObject PromoCode(Map<String, String> p) throws Exception {
+        String[] promo = null;
+        for (String[] pr : PROMOS) if (pr[0].equalsIgnoreCase(get(p, "promocode"))) promo = pr;
+        int total = Integer.parseInt(get(p, "totalamount"));
+        if (promo == null) return flag("5");
+        if (!promo[3].isEmpty() && !promo[3].equals(get(p, "storetype"))) return flag("2");
+        for (Map<String, String> o : all(orders, "userid", get(p, "userid"))) if (promo[0].equals(o.get("promocode"))) return flag("3");
+        if (total < Integer.parseInt(promo[2])) return flag("4");
+        String price = String.valueOf(total - total * Integer.parseInt(promo[1]) / 100);
+        promosApplied.removeAll(all(promosApplied, "userid", get(p, "userid")));
+        promosApplied.add(row("userid", get(p, "userid"), "code", promo[0], "total", String.valueOf(total), "price", price));
+        return flag("1").put("price", price);
+    }
+
+    static final java.text.SimpleDateFormat ORDER_DATE = new java.text.SimpleDateFormat("dd/MM/yy hh:mm a");
+
+    /** A cash-on-delivery order of the cart, paid from the balance at the promo's price if one was applied; refused when short. */
+    JSONObject AddNewOrder(Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "userId", get(p, "userid"));
+        if (u == null || get(p, "prodid").isEmpty() || get(p, "address").isEmpty()) return flag("0");
+        Map<String, String> promo = find(all(promosApplied, "userid", u.get("userId")), "total", get(p, "totalamt"));
+        int amount = Integer.parseInt(promo != null ? promo.get("price") : get(p, "totalamt")) + Integer.parseInt(get(p, "shippingAmt"));
+        if (!charge(u, amount, "Order")) return flag("0");
+        promosApplied.remove(promo);
+        int days = 0;
+        for (String id : get(p, "prodid").split(",")) {
+            String[] time = find(products, "prodid", id).get("deliverytime").split(" ");
+            if (time[0].matches("\\d+")) days = Math.max(days, time[1].startsWith("Day") ? Integer.parseInt(time[0]) : 1);
+        }
+        Map<String, String> o = row("orderid", newId(), "userid", u.get("userId"), "prodid", get(p, "prodid"), "datetime", ORDER_DATE.format(new java.util.Date()),
+                "actprice", get(p, "actprice"), "offprice", get(p, "offprice"), "qty", get(p, "qty"), "totprice", get(p, "totprice"),
+                "status", "Order Placed", "deliverynote", get(p, "deliverynote"), "address", get(p, "address"), "totalamt", get(p, "totalamt"),
+                "products", get(p, "prodname"), "shippingAmt", get(p, "shippingAmt"), "promocode", promo == null ? "" : promo.get("code"),
+                "delDate", "Delivery by " + new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));
+        orders.add(o);
+        return flag("1").put("orderid", o.get("orderid")).put("datetime", o.get("datetime")).put("status", o.get("status"));
+    }
+
+    JSONObject getSelOrderDetail(Map<String, String> p) throws Exception {
+        Map<String, String> o = find(all(orders, "userid", get(p, "userid")), "orderid", get(p, "orderid"));
+        if (o == null) return flag("0");
+        return flag("1").put("status", o.get("status")).put("products", o.get("products")).put("qty", o.get("qty"))
+                .put("totprice", o.get("totprice")).put("address", o.get("address")).put("totalamt", o.get("totalamt"))
+                .put("prodid", o.get("prodid")).put("delDate", o.get("delDate")).put("delCharge", "Shipping: Rs. " + o.get("shippingAmt"))
+                .put("deliverynotes", o.get("deliverynote"));
+    }
+
+    /** A request to cancel an order, which the store then processes. */
+    JSONObject CancelOrder(Map<String, String> p) throws Exception {
+        Map<String, String> o = find(all(orders, "userid", get(p, "userid")), "orderid", get(p, "orderid"));
+        if (o == null) return flag("0");
+        o.put("status", "Pending Cancellation Process");
+        return flag("1");
     }
 
     // ---- the user's own data, as the splash refills it

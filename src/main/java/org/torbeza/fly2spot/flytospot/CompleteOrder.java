@@ -408,12 +408,15 @@ public class CompleteOrder extends AppCompatActivity {
 					PromoAmt =Integer.parseInt(finalamount);
 					PromoDeduction=cartTotalAmt-PromoAmt;
 					PromoShip=PromoAmt+shippingAmt;
+					// The promo price replaces the cart total, so the balance it is paid from is the
+					// one before the cart was taken off it.
+					accBal =Integer.parseInt(userDetails.getBalance(CompleteOrder.this));
 					if (PromoShip<=accBal){
 						finalOrderTotalAmt =accBal-PromoShip;
 						tvxTotalAmt.setText("Rs. "+cartTotalAmt);
 						tvxWalletBalance.setText("Rs. "+accBal);
 						tvxPromoAmt.setText("Rs. -"+PromoDeduction);
-						tvxAmt2pay.setText("Rs. "+ finalOrderTotalAmt);
+						tvxAmt2pay.setText("Rs. "+0);
 						accBal=accBal-PromoShip;
 					}else if (PromoShip > accBal){
 						finalOrderTotalAmt=PromoShip-accBal;

@@ -453,10 +453,10 @@ public class ViewCart extends ActionBarActivity {
                         arraysubcategory.add(actor.getString("SubCategory"));
                     }
                 }
-                // The product list is handed to the shared cartProducts holder, and the rest of
-                // this screen reads from that holder.
-                cartProdobj.setCartProdList(cartProductList);
             }
+            // The product list, empty or not, is handed to the shared cartProducts holder, and the
+            // rest of this screen reads from that holder.
+            cartProdobj.setCartProdList(cartProductList);
         } catch (Exception e) {
             Log.e("ViewCart:getCartProd", "" + e);
         }
@@ -832,7 +832,7 @@ public class ViewCart extends ActionBarActivity {
                             int finaltotal = qty * tot;
 
                             if (deliveryCharge > 0) {
-                                finalHolder1.txtTotal.setText("₹ " + Integer.toString(finaltotal) + deliveryCharge);
+                                finalHolder1.txtTotal.setText("₹ " + Integer.toString(finaltotal) + " + ₹ " + currentProd.getDeliverycharge() + " (Shipping Charge)");
                             } else {
                                 finalHolder1.txtTotal.setText("₹ " + Integer.toString(finaltotal));
                             }
@@ -870,7 +870,7 @@ public class ViewCart extends ActionBarActivity {
                                 int finaltotal = qty * tot;
 
                                 if (deliveryCharge > 0) {
-                                    finalHolder2.txtTotal.setText("₹ " + Integer.toString(finaltotal) + deliveryCharge);
+                                    finalHolder2.txtTotal.setText("₹ " + Integer.toString(finaltotal) + " + ₹ " + currentProd.getDeliverycharge() + " (Shipping Charge)");
                                 } else {
                                     finalHolder2.txtTotal.setText("₹ " + Integer.toString(finaltotal));
                                 }
