@@ -66,7 +66,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void twoStoresItemsAreTotalledWithEachStoresShippingAndOneIsRemoved() throws Exception {
-        shopper("mia@shopper.example", "Hosur", 12.7409, 77.8253);
+        shopper("mia@cart.example", "Hosur", 12.7409, 77.8253);
         String shirt = product(shop("Nia Shirts", "Clothing & Textile", "Hosur", 12.7409, 77.8253), "Oxford Shirt", "Men", "Arrow", "1500", "1200", "20", "");
         String belt = product(shop("Ola Leather", "Accessories Store", "Hosur", 12.7409, 77.8253), "Leather Belt", "Men", "Hidesign", "900", "900", "0", "");
         ViewCart cart = cart(shirt, belt);
@@ -90,7 +90,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void anEmptyCartShowsItsPictureAndTheWayToExplore() throws Exception {
-        shopper("nat@shopper.example", "Hosur", 12.7409, 77.8253);
+        shopper("nat@cart.example", "Hosur", 12.7409, 77.8253);
         ViewCart cart = cart();
         assertEquals("Oops! Your Cart is empty!!", text(cart, R.id.txtInfo1));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.imgEmptyCart).getVisibility());
@@ -100,7 +100,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void anOrderWithAPromoIsPaidOnceFromTheBalanceAndTheCartEmptied() throws Exception {
-        shopper("ola@shopper.example", "Hosur", 12.7409, 77.8253);
+        shopper("ola@cart.example", "Hosur", 12.7409, 77.8253);
         credit(5000);
         userDetails.setBalance("5000", app);
         String boot = product(shop("Pia Boots", "Footwear", "Hosur", 12.7409, 77.8253), "Chelsea Boot", "Casual", "Woodland", "1500", "1200", "20", "");
@@ -117,7 +117,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void anOrderIsRefusedWhenTheBalanceIsShort() throws Exception {
-        shopper("peg@shopper.example", "Hosur", 12.7409, 77.8253);
+        shopper("peg@cart.example", "Hosur", 12.7409, 77.8253);
         String boot = product(shop("Raj Boots", "Footwear", "Hosur", 12.7409, 77.8253), "Hiking Boot", "Casual", "Woodland", "2500", "2500", "0", "");
         CompleteOrder order = checkout(cart(boot), null);
         tap(order, "Confirm Order");
@@ -127,7 +127,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void aPlacedOrderIsListedDetailedAndCancelled() throws Exception {
-        MainActivity home = shopper("raj@shopper.example", "Hosur", 12.7409, 77.8253);
+        MainActivity home = shopper("raj@cart.example", "Hosur", 12.7409, 77.8253);
         credit(5000);
         userDetails.setBalance("5000", app);
         String scarf = product(shop("Sam Scarves", "Clothing & Textile", "Hosur", 12.7409, 77.8253), "Silk Scarf", "Women", "Nalli", "800", "700", "12", "");

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
  * takes what a user does on the way, ';'-separated: "viewId=text" types or picks a spinner item,
  * "viewId" taps a view, "back" presses Back, any other text taps the list item, dialog item or
  * button showing it. The device's camera app hands back a photo; its geocoder answers every lookup
- * with the place -Dfly2spot.place gives (address,city,state,country), if any.
+ * with the place -Dfly2spot.place gives (address,city,state,country), if any. Other apps' screens
+ * and PayPal's, which can't be reached here, are not started.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -67,6 +68,9 @@ public class StartApp extends AppTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
             camera(screens.peek().get(), next);
+        } else if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().startsWith(app.getPackageName()))) {
+            // another app (maps, share, phone) or PayPal's screens, which need PayPal's service and servers
+            System.out.println("asked for " + next + ", which can't run here");
         } else if (next != null) {
             show(next);
         } else if (screens.size() > 1 && screens.peek().get().isFinishing()) {

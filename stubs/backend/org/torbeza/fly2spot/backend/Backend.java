@@ -982,6 +982,47 @@ public class Backend {
         return flag("1");
     }
 
+    // ---- shoppers: appointments and wallet
+
+    JSONObject getAppointmentDetails(Map<String, String> p) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> a : all(appointments, "userid", get(p, "userid"))) {
+            Map<String, String> s = find(stores, "storeId", a.get("storeid"));
+            String time = s.get("time");
+            items.add(row("appointmentid", a.get("appointmentid"), "prodid", a.get("prodid"), "storeid", s.get("storeId"),
+                    "title", find(products, "prodid", a.get("prodid")).get("name"), "appdatetime", a.get("appointment"),
+                    "createddatetime", a.get("created"), "lat", s.get("lat"), "lon", s.get("lon"),
+                    "closetime", time.substring(time.indexOf('-') + 1).trim(), "status", a.get("status")));
+        }
+        return list("appointment", items);
+    }
+
+    JSONObject cancelAppointment(Map<String, String> p) throws Exception {
+        Map<String, String> a = find(all(appointments, "userid", get(p, "userid")), "appointmentid", get(p, "appid"));
+        if (a == null || a.get("status").equals("Cancelled")) return flag("0");
+        a.put("status", "Cancelled");
+        return flag("1");
+    }
+
+    JSONObject paypal_india(Map<String, String> p) throws Exception {
+        return recharge(p);
+    }
+
+    JSONObject paypal_other(Map<String, String> p) throws Exception {
+        return recharge(p);
+    }
+
+    /** Credits a PayPal payment's amount to the wallet, once per payment. */
+    JSONObject recharge(Map<String, String> p) throws Exception {
+        Map<String, String> u = find(users, "userId", get(p, "userid"));
+        if (u == null || get(p, "paymentid").isEmpty() || find(recharges, "paymentid", get(p, "paymentid")) != null) return flag("0");
+        long amount = Math.round(Double.parseDouble(get(p, "amount")));
+        u.put("balance", String.valueOf(Integer.parseInt(u.get("balance")) + amount));
+        recharges.add(row("userid", u.get("userId"), "type", "Recharge", "date", get(p, "paidTime"), "amount", String.valueOf(amount),
+                "paymentid", get(p, "paymentid")));
+        return flag("1").put("finalbalance", u.get("balance"));
+    }
+
     // ---- the user's own data, as the splash refills it
 
     JSONObject updateStores(Map<String, String> p) throws Exception {

@@ -119,6 +119,7 @@ public class PaymentReview extends ActionBarActivity {
 			btnPaypal =(EditText) findViewById(R.id.offerProgressBar); 
 			tvxCurrency =(TextView) findViewById(R.id.relLayProductList);
 			tvxRechAmt =(EditText) findViewById(R.id.pager); 
+			tvxtxsstatus =(TextView) findViewById(R.id.tvxtxsstatus);
 			if(!userDetails.getCountry(this).equalsIgnoreCase("India"))
 			{
 				tvxCurrency.setText(" in Dollars ($)");
