@@ -10,6 +10,9 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -42,6 +45,7 @@ import org.torbeza.fly2spot.backend.Backend;
 import org.torbeza.fly2spot.flytospot.MainActivity;
 import org.torbeza.fly2spot.flytospot.RegisterFly2Spot;
 import org.torbeza.fly2spot.flytospot.userDetails;
+import org.torbeza.fly2spot.gcm.GCMNotificationIntentService;
 
 /** Runs the app's screens against the backend replacement, doing what Android and the user do. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +234,16 @@ public abstract class AppTest {
         type(reg, R.id.edtRegCity, "Bengaluru");
         click(reg, R.id.btnRegister);
         return next(MainActivity.class);
+    }
+
+    /** A push as GCM delivers it: the receive broadcast, then the service Android starts for it; the notification shown. */
+    protected Notification push(String... extras) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        for (int i = 0; i < extras.length; i += 2) message.putExtra(extras[i], extras[i + 1]);
+        app.sendOrderedBroadcast(message, null);
+        idle();
+        Robolectric.buildIntentService(GCMNotificationIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(GCMNotificationIntentService.notifyID);
     }
 
     /** The backend's row for the user the app holds. */

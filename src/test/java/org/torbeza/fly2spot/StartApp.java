@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
  * account (-Dfly2spot.account), the launcher activity is launched, and each activity the app asks
  * for is started in turn; each screen reached is saved under target/screens/. -Dfly2spot.steps
  * takes what a user does on the way, ';'-separated: "viewId=text" types or picks a spinner item,
- * "viewId" taps a view, "back" presses Back, any other text taps the list item, dialog item or
+ * "viewId" taps a view, "back" presses Back, "push:key=value,..." delivers a push whose
+ * notification the user taps, any other text taps the list item, dialog item or
  * button showing it. The device's camera app hands back a photo; its geocoder answers every lookup
  * with the place -Dfly2spot.place gives (address,city,state,country), if any. Other apps' screens
  * and PayPal's, which can't be reached here, are not started.
@@ -80,12 +81,14 @@ public class StartApp extends AppTest {
         }
     }
 
-    private void act(String step) {
+    private void act(String step) throws Exception {
         Activity a = screens.peek().get();
         String[] typed = step.split("=", 2);
         View v = a.findViewById(a.getResources().getIdentifier(typed[0], "id", a.getPackageName()));
         if (step.equals("back")) {
             a.onBackPressed();
+        } else if (step.startsWith("push:")) {
+            push(step.substring(5).replace('=', ',').split(",")).contentIntent.send();
         } else if (v instanceof Spinner && typed.length == 2) {
             Spinner spinner = (Spinner) v;
             for (int i = 0; i < spinner.getCount(); i++) {

@@ -37,7 +37,7 @@ public class Backend {
             products = new ArrayList<>(), offers = new ArrayList<>(), recharges = new ArrayList<>(),
             orders = new ArrayList<>(), pushRegIds = new ArrayList<>(), favourites = new ArrayList<>(),
             ratings = new ArrayList<>(), reviews = new ArrayList<>(), cart = new ArrayList<>(), requests = new ArrayList<>(),
-            appointments = new ArrayList<>(), spamReports = new ArrayList<>(), promosApplied = new ArrayList<>();
+            appointments = new ArrayList<>(), spamReports = new ArrayList<>(), promosApplied = new ArrayList<>(), feedback = new ArrayList<>();
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private int lastId = 0;
 
@@ -1021,6 +1021,15 @@ public class Backend {
         recharges.add(row("userid", u.get("userId"), "type", "Recharge", "date", get(p, "paidTime"), "amount", String.valueOf(amount),
                 "paymentid", get(p, "paymentid")));
         return flag("1").put("finalbalance", u.get("balance"));
+    }
+
+    // ---- feedback
+
+    JSONObject FeedBack(Map<String, String> p) throws Exception {
+        if (find(users, "userId", get(p, "UserId")) == null || get(p, "user_Feedback").isBlank()) return flag("0");
+        feedback.add(row("userid", get(p, "UserId"), "email", get(p, "Email"), "type", get(p, "feedbacktype"),
+                "text", get(p, "user_Feedback"), "rating", get(p, "app_rating"), "date", now()));
+        return flag("1");
     }
 
     // ---- the user's own data, as the splash refills it

@@ -29,7 +29,7 @@ import org.torbeza.fly2spot.R;
 public class MainActivity extends ActionBarActivity {
 
     String flag = null;
-    String[] entries = {"My Stores", "Stores Near Me", "All Stores", "Favourite Stores", "Favourite Products", "Offers", "Favourite Offers", "My Orders", "My Appointments", "Recharge Wallet"};
+    String[] entries = {"My Stores", "Stores Near Me", "All Stores", "Favourite Stores", "Favourite Products", "Offers", "Favourite Offers", "My Orders", "My Appointments", "Recharge Wallet", "Feedback"};
     Intent[] screens;
 
     @Override
@@ -47,7 +47,8 @@ public class MainActivity extends ActionBarActivity {
                 new Intent(this, OfferList.class).putExtra("fav", "fav"),
                 new Intent(this, MyOrders.class),
                 new Intent(this, AppointmentDetails.class),
-                new Intent(this, PaymentReview.class)};
+                new Intent(this, PaymentReview.class),
+                new Intent(this, FeedBack.class)};
         ListView lvMain = (ListView) findViewById(R.id.lvMain);
         lvMain.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_1, android.R.id.text1, entries));
         lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {

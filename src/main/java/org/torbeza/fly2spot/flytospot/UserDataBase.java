@@ -35,6 +35,7 @@ public class   UserDataBase extends SQLiteOpenHelper {
     private static final String StoreNotifyTable="CREATE TABLE storenotifytable(storeids TEXT,storetitle TEXT,storecontent TEXT,storeimg TEXT);";
     private static final String OrderNotifyTable="CREATE TABLE ordernotifytable(orderids TEXT,ordertitle TEXT,ordercontent TEXT,orderimg TEXT);";
     private static final String WebNotifyTable="CREATE TABLE webnotifytable(webids TEXT,webtitle TEXT,vcontent TEXT,webimg TEXT,weburl TEXT);";
+    private static final String NotifyTable="CREATE TABLE notifytable(not_type TEXT,not_offid TEXT,not_storeid TEXT,not_offTitle TEXT,not_offsubTitle TEXT,not_offdesc TEXT,not_offcode TEXT,not_storetype TEXT,not_storerate TEXT,not_offpic TEXT,not_offlat TEXT,not_offlon TEXT);";
 
     /**
      * Raising this makes the next open call onUpgrade, which wipes all tables.
@@ -59,6 +60,7 @@ public class   UserDataBase extends SQLiteOpenHelper {
             db.execSQL(StoreNotifyTable);
             db.execSQL(OrderNotifyTable);
             db.execSQL(WebNotifyTable);
+            db.execSQL(NotifyTable);
         }
         catch (Exception e)
         {
