@@ -20,10 +20,6 @@ public class Marker {
         }
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
     public LatLng getPosition() {
         return options.position;
     }
