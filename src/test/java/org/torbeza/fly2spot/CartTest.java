@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.torbeza.fly2spot.backend.Backend;
@@ -24,11 +26,16 @@ import org.torbeza.fly2spot.flytospot.userDetails;
 /** A shopper's cart, checkout and orders. */
 public class CartTest extends ShopperTest {
 
-    /** The products, as a product list's cart icon puts them in the user's cart, then the cart. */
+    /** The product in the size given, as a product list's cart icon puts it in the user's cart. */
+    void toCart(String prodId, String size) throws Exception {
+        backend.call("AddToCart", "userid", userDetails.getUserId(app), "usercity", "Hosur", "prodid", prodId,
+                "storeid", Backend.find(backend.products, "prodid", prodId).get("storeid"), "prodsize", size);
+    }
+
+    /** The products, without a size, in the user's cart, then the cart. */
     ViewCart cart(String... prodIds) throws Exception {
         for (String id : prodIds) {
-            backend.call("AddToCart", "userid", userDetails.getUserId(app), "usercity", "Hosur", "prodid", id,
-                    "storeid", Backend.find(backend.products, "prodid", id).get("storeid"), "prodsize", "");
+            toCart(id, "");
         }
         return start(ViewCart.class, new Intent(app, ViewCart.class));
     }
@@ -113,6 +120,37 @@ public class CartTest extends ShopperTest {
         assertEquals("3990", userDetails.getBalance(app));
         assertEquals(0, Backend.all(backend.cart, "userid", userDetails.getUserId(app)).size());
         assertEquals("Oops! Your Cart is empty!!", text(back(ViewCart.class), R.id.txtInfo1));
+    }
+
+    @Test
+    public void anOrderWithoutAnAddressIsNotPosted() throws Exception {
+        shopper("pat@cart.example", "Hosur", 12.7409, 77.8253);
+        credit(5000);
+        String boot = product(shop("Qin Boots", "Footwear", "Hosur", 12.7409, 77.8253), "Desert Boot", "Casual", "Woodland", "1500", "1200", "20", "");
+        tap(cart(boot), "Place Order");
+        CompleteOrder order = next(CompleteOrder.class);
+        tap(order, "Confirm Order");
+        assertEquals("Please enter/choose your shipping address!", text(order, R.id.txtInformation));
+        assertNull(Backend.find(backend.orders, "userid", userDetails.getUserId(app)));
+        assertEquals("5000", backendUser().get("balance"));
+    }
+
+    @Test
+    public void aRemovedSizedProductLeavesTheRemainingOneItsOwnSize() throws Exception {
+        shopper("quy@cart.example", "Hosur", 12.7409, 77.8253);
+        credit(5000);
+        userDetails.setBalance("5000", app);
+        String runner = product(shop("Tia Shoes", "Footwear", "Hosur", 12.7409, 77.8253), "Trail Runner", "Sports", "Asics", "3000", "2500", "16", "7,8");
+        String novel = product(shop("Uma Books", "Books", "Hosur", 12.7409, 77.8253), "Gita Novel", "Fiction", "Penguin", "400", "350", "12", "");
+        toCart(runner, "8 UK");
+        ViewCart cart = cart(novel);
+        row(cart, 0).findViewById(R.id.btnRemove).performClick();
+        idle();
+        tap(checkout(cart, null), "Confirm Order");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Map<String, String> placed = Backend.find(backend.orders, "userid", userDetails.getUserId(app));
+        assertEquals(novel, placed.get("prodid"));
+        assertEquals("", placed.get("prodsize"));
     }
 
     @Test

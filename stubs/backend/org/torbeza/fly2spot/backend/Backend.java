@@ -957,7 +957,7 @@ public class Backend {
             if (time[0].matches("\\d+")) days = Math.max(days, time[1].startsWith("Day") ? Integer.parseInt(time[0]) : 1);
         }
         Map<String, String> o = row("orderid", newId(), "userid", u.get("userId"), "prodid", get(p, "prodid"), "datetime", ORDER_DATE.format(new java.util.Date()),
-                "actprice", get(p, "actprice"), "offprice", get(p, "offprice"), "qty", get(p, "qty"), "totprice", get(p, "totprice"),
+                "actprice", get(p, "actprice"), "offprice", get(p, "offprice"), "qty", get(p, "qty"), "prodsize", get(p, "prodsize"), "totprice", get(p, "totprice"),
                 "status", "Order Placed", "deliverynote", get(p, "deliverynote"), "address", get(p, "address"), "totalamt", get(p, "totalamt"),
                 "products", get(p, "prodname"), "shippingAmt", get(p, "shippingAmt"), "promocode", promo == null ? "" : promo.get("code"),
                 "delDate", "Delivery by " + new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));

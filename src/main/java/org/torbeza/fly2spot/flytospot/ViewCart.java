@@ -751,6 +751,7 @@ public class ViewCart extends ActionBarActivity {
                         totalActPrice.remove(position);
                         cityList.remove(position);
                         prodNameList.remove(position);
+                        prodSizeList.remove(position);
                         storeIdList.remove(position);
                         categoryList.remove(position);
                         subCategoryList.remove(position);
