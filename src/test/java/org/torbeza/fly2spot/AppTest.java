@@ -246,6 +246,16 @@ public abstract class AppTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(GCMNotificationIntentService.notifyID);
     }
 
+    /** Does the step while the backend answers the endpoint with a server error. */
+    protected void whileFailing(String endpoint, Runnable step) {
+        backend.failing = endpoint;
+        try {
+            step.run();
+        } finally {
+            backend.failing = null;
+        }
+    }
+
     /** The backend's row for the user the app holds. */
     protected Map<String, String> backendUser() {
         return Backend.find(backend.users, "userId", userDetails.getUserId(app));

@@ -2,6 +2,7 @@ package org.torbeza.fly2spot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -103,6 +105,63 @@ public class StorePageTest extends ShopperTest {
         idle();
         assertEquals(1, ((AdapterView<?>) page.findViewById(R.id.gridViewStore)).getCount());
         assertEquals("Linen Shirt", rowText(page, R.id.gridViewStore, 0, R.id.txtProdName));
+
+        // a choice cleared before applying no longer filters
+        click(page, R.id.fabStoreProducts);
+        filter = popup();
+        filter.findViewById(R.id.linearFilterLow).performClick();
+        filter.findViewById(R.id.BrandlistViewFilter).performClick();
+        choose("Peter England");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        filter.findViewById(R.id.FilClear).performClick();
+        filter.findViewById(R.id.FilApply).performClick();
+        idle();
+        assertEquals(2, ((AdapterView<?>) page.findViewById(R.id.gridViewStore)).getCount());
+        assertEquals("Linen Shirt", rowText(page, R.id.gridViewStore, 0, R.id.txtProdName));
+    }
+
+    @Test
+    public void eachRowShowsItsOwnProductsDiscountAndHotBadge() throws Exception {
+        String id = shop("Vin Vessels", "Home Decors", "Mysuru", 12.2960, 76.6400);
+        product(id, "Clay Pot", "Kitchen", "Local", "1000", "900", "", "");
+        String jug = product(id, "Copper Jug", "Kitchen", "Local", "800", "600", "25", "");
+        Backend.find(backend.products, "prodid", jug).put("featured", "yes");
+        GridView grid = (GridView) tab(page("vin@shopper.example", id), 1).findViewById(R.id.gridViewStore);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Rs. 1000", text(row, R.id.txtActPrice));
+        assertEquals("", text(row, R.id.txtDiscount));
+        row = grid.getAdapter().getView(1, row, grid);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgHotProd).getVisibility());
+    }
+
+    @Test
+    public void aCartTapTheServerFailsShowsNoSuccess() throws Exception {
+        String id = shop("Uma Utensils", "Home Decors", "Mysuru", 12.2960, 76.6400);
+        product(id, "Steel Pan", "Kitchen", "Local", "500", "500", "0", "");
+        product(id, "Iron Tawa", "Kitchen", "Local", "400", "400", "0", "");
+        GridView grid = (GridView) tab(page("uma@shopper.example", id), 1).findViewById(R.id.gridViewStore);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgAddToCart).performClick();
+        idle();
+        assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        whileFailing("AddToCart", () -> grid.getAdapter().getView(1, null, grid).findViewById(R.id.imgAddToCart).performClick());
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOffersPageInAfterTheProductsDid() throws Exception {
+        String id = shop("Wim Wares", "Home Decors", "Mysuru", 12.2960, 76.6400);
+        for (int i = 1; i <= 20; i++) product(id, "Mug " + i, "Kitchen", "Local", "200", "200", "0", "");
+        for (int i = 1; i <= 22; i++) offer(id, "Deal " + i, "near", "300");
+        SelectedStoreDetails page = tab(page("wim@shopper.example", id), 1);
+        ((GridView) page.findViewById(R.id.gridViewStore)).setSelection(19);
+        idle();
+        GridView offers = (GridView) tab(page, 2).findViewById(R.id.gridViewStore1);
+        assertEquals(20, offers.getCount());
+        offers.setSelection(19);
+        idle();
+        assertEquals(22, ((GridView) page.findViewById(R.id.gridViewStore1)).getCount());
     }
 
     @Test
@@ -145,8 +204,12 @@ public class StorePageTest extends ShopperTest {
 
     @Test
     public void aClaimAndARequestForProductsReachTheStore() throws Exception {
+        String kit = shop("Kit Kites", "Fancy Store/Gift", "Mysuru", 12.2960, 76.6400);
+        product(kit, "Box Kite", "Toys", "Local", "300", "300", "0", "");
+        offer(kit, "Kite day", "near", "300");
+        tab(tab(page("tia@shopper.example", kit), 1), 2).finish();
         String id = shop("Tia Toys", "Fancy Store/Gift", "Mysuru", 12.2960, 76.6400);
-        SelectedStoreDetails page = page("tia@shopper.example", id);
+        SelectedStoreDetails page = start(SelectedStoreDetails.class, new Intent(app, SelectedStoreDetails.class).putExtra("selstoreid", id));
         tap(page, "Claim this Business");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Request has been Sent successfully!", ShadowToast.getTextOfLatestToast());
@@ -154,6 +217,9 @@ public class StorePageTest extends ShopperTest {
         tapRow(page, R.id.gridViewStore, "Ask for Products!");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Request has been sent successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Backend.all(backend.requests, "storeid", id).size());
+        tab(page, 2);
+        tapRow(page, R.id.gridViewStore1, "Ask for Offers!");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, Backend.all(backend.requests, "storeid", id).size());
     }
 }

@@ -39,6 +39,8 @@ public class Backend {
             ratings = new ArrayList<>(), reviews = new ArrayList<>(), cart = new ArrayList<>(), requests = new ArrayList<>(),
             appointments = new ArrayList<>(), spamReports = new ArrayList<>(), promosApplied = new ArrayList<>(), feedback = new ArrayList<>();
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
+    /** An endpoint that answers with a server error, as one that is down does; null for none. */
+    public String failing;
     private int lastId = 0;
 
     /** Prices of the paid features: per day for offers, per offer for a boost. */
@@ -80,6 +82,7 @@ public class Backend {
                 Map<String, String> p = form(ex.getRequestURI().getRawQuery());
                 p.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1)));
                 String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+                if (name.equals(failing)) throw new IOException(name + " is down");
                 Method m = getClass().getDeclaredMethod(name, Map.class);
                 reply = m.invoke(this, p).toString().getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -642,12 +645,12 @@ public class Backend {
                 .put("fav", isFavourite(get(p, "userid"), "store", s.get("storeId")) ? "yes" : "no");
     }
 
-    /** The store's live offers not yet loaded, with their distance in metres from the posted position. */
+    /** The store's next 20 live offers not yet loaded, with their distance in metres from the posted position. */
     JSONObject SelectedStoreOffers(Map<String, String> p) throws Exception {
         List<String> loaded = List.of(get(p, "OfferId").split(","));
         List<Map<String, String>> items = new ArrayList<>();
         for (Map<String, String> o : all(offers, "storeId", get(p, "storeid"))) {
-            if (live(o) && !loaded.contains(o.get("offerId"))) {
+            if (items.size() < 20 && live(o) && !loaded.contains(o.get("offerId"))) {
                 items.add(row("offerid", o.get("offerId"), "title", o.get("title"), "offerpic", o.get("pics"),
                         "distance", String.valueOf(Math.round(metres(get(p, "lat"), get(p, "lon"), o.get("lat"), o.get("lon")))),
                         "fav", isFavourite(get(p, "userid"), "offer", o.get("offerId")) ? "yes" : "no"));

@@ -190,6 +190,7 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
             // NumberFormatException, and the outer catch leaves the rest of the row unbound.
             if(currentProduct.getDiscount().equalsIgnoreCase("null") || currentProduct.getDiscount().equals("") || currentProduct.getDiscount().isEmpty()){
             	holder.discount.setText("");
+            	Discount=0;
             	System.out.println("discounts "+currentProduct.getDiscount());
             } else {
             	Discount=Integer.parseInt(currentProduct.getDiscount());
@@ -223,6 +224,8 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
             // The hot icon is hidden unless hot is "yes", ignoring case.
             if(!currentProduct.getHot().equalsIgnoreCase("yes")){
             	holder.imgHotProd.setVisibility(View.GONE);
+            }else{
+            	holder.imgHotProd.setVisibility(View.VISIBLE);
             }
                 		
             // USED is shown only for "yes". "", "null" and "no" hide it. Any other value keeps
@@ -492,7 +495,7 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
    		   
 			try{
 	   	   		// A flag containing "1" means added and "2" means already in the cart. Other
-	   	   		// values show nothing. cartFlag is null until a request has returned a flag; the
+	   	   		// values show nothing. cartFlag is null unless this request returned a flag; the
 	   	   		// catch then logs and no toast appears.
 	   	   		if(cartFlag.contains("1")){
 	   	   			Toast.makeText(activity, "Product added to your Cart!", Toast.LENGTH_SHORT).show();
@@ -522,10 +525,12 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
    	   public void AddToCart(){
    	     	
    		   try{
+   			   cartFlag = null;
    			   String url = userDetails.addtocarturl;
    			   HttpClient client = new DefaultHttpClient();
                HttpPost post = new HttpPost(url);
                    
+               pairs.clear();
                pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(activity)));
                pairs.add(new BasicNameValuePair("usercity", userDetails.getCity(activity)));
                pairs.add(new BasicNameValuePair("prodid", selProdId));

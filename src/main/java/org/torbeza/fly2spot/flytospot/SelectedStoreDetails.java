@@ -167,10 +167,10 @@ public class SelectedStoreDetails extends ActionBarActivity{
     public static int index = 0;
     public static List<String> ImageList = new ArrayList<String>();
     /**
-     * Holds the last loadItem value that started a page load. It is shared by the product and
-     * offer grids, so repeated onScroll callbacks at the same position start only one request.
+     * Hold the last loadItem value that started a page load of the product and of the offer grid,
+     * so repeated onScroll callbacks at the same position start only one request.
      */
-    static int preLast;
+    static int preLast, preLastOffer;
     static int lowerLimitOffer = 0;
     static int lowerLimitProduct = 0;
     /**
@@ -245,6 +245,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
             chatClicked = false;
             lowerLimitOffer = 0;
             lowerLimitProduct = 0;
+            preLast = 0; preLastOffer = 0;
             offerCount = 0;
             productCount = 0;
             offerList.clear();
@@ -475,11 +476,8 @@ public class SelectedStoreDetails extends ActionBarActivity{
                             int offLastVisibleItem = firstVisibleItem + visibleItemCount;
                             if (totalItemCount >= 20) {
                                 if (loadItem == totalItemCount - 2) {
-                                    // preLast is shared with the product grid. A product load that
-                                    // fired at the same loadItem value blocks this one until the
-                                    // position changes.
-                                    if (preLast != loadItem) {
-                                        preLast = loadItem;
+                                    if (preLastOffer != loadItem) {
+                                        preLastOffer = loadItem;
                                         offCurrPos = offLastVisibleItem - 2;
                                         OfferId = TextUtils.join(",", OfferIdList);
                                         new BackgroundOffers().execute(new String[0]);
@@ -660,6 +658,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 String url = userDetails.ratingstoreurl;
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
+                List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(getActivity())));
                 pairs.add(new BasicNameValuePair("store_id", selStoreId));
                 pairs.add(new BasicNameValuePair("store_rate", rate));
@@ -1078,8 +1077,8 @@ public class SelectedStoreDetails extends ActionBarActivity{
             }
         }
         /**
-         * Resets only the highlight colours and the rating box. The filter strings sent by
-         * ApplyFilter keep their values.
+         * Resets the highlight colours, the boxes, the category, sub-category and brand choices
+         * and the filter strings sent by ApplyFilter.
          */
         public void ClearFilter(){
             try{
@@ -1090,6 +1089,10 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 if(chkRating.isChecked()){
                     chkRating.setChecked(false);
                 }
+                chkViews.setChecked(false);
+                filterPrice = ""; usedprod = ""; rating = ""; views = "";
+                checkfilterCategory = ""; checkfiltersubCate = ""; checkfilterBrand = "";
+                loadFilter();
             }catch(Exception e){
                 Log.e("selStore:clearFilter", "" + e);
             }
@@ -2009,8 +2012,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 result = true;
                 break;
             case android.R.id.home:
-                // Finishes directly, bypassing onBackPressed and its cleanup.
-                finish();
+                onBackPressed();
                 result = true;
                 break;
             default:

@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -177,6 +178,8 @@ public class StoreMapActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_map);
+        // getFavStores posts from the UI thread
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
         try
         {
@@ -581,12 +584,13 @@ public class StoreMapActivity extends ActionBarActivity {
         protected String doInBackground(String... params) {
 
             getstores(userDetails.nearbystoreurl, currLat, currLon);
-            initClusterer();
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // The map and the clusterer are touched on the UI thread only.
+            initClusterer();
             // Only the first finished fetch recentres on the user; later fetches leave the camera
             // where the user moved it.
             if (storeMapOpenCount == 0) {
