@@ -96,6 +96,21 @@ public class CartTest extends ShopperTest {
     }
 
     @Test
+    public void theStoredQuantitiesAndAStoresLargestShippingChargeAreBilled() throws Exception {
+        shopper("kai@cart.example", "Hosur", 12.7409, 77.8253);
+        String store = shop("Kai Kitchen", "Home Decors", "Hosur", 12.7409, 77.8253);
+        String cup = product(store, "Tea Cup", "Kitchen", "Kai", "100", "100", "0", "");
+        String pot = product(store, "Tea Pot", "Kitchen", "Kai", "300", "300", "0", "");
+        Backend.find(backend.products, "prodid", cup).put("deliverycharge", "9");
+        Backend.find(backend.products, "prodid", pot).put("deliverycharge", "40");
+        toCart(cup, "");
+        Backend.find(backend.cart, "prodid", cup).put("qty", "2");
+        ViewCart cart = cart(pot);
+        assertEquals("Billing Amt: ₹ 500", text(cart, R.id.txtTotalAmt));
+        assertEquals("Shipping Charge: ₹ 40", text(cart, R.id.txtShippingCharge));
+    }
+
+    @Test
     public void anEmptyCartShowsItsPictureAndTheWayToExplore() throws Exception {
         shopper("nat@cart.example", "Hosur", 12.7409, 77.8253);
         ViewCart cart = cart();

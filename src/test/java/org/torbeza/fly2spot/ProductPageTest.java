@@ -1,6 +1,7 @@
 package org.torbeza.fly2spot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,13 +80,14 @@ public class ProductPageTest extends ShopperTest {
     public void anAppointmentIsBookedOnAnOpenDayWithinTheHoursAndRefusedBeforeOpening() throws Exception {
         String store = shop("Bea Spa", "Beauty Spa/Parlour", "Tumakuru", 13.3379, 77.1173);
         String facial = product(store, "Facial", "Skin", "Bea", "800", "800", "0", "");
+        Backend.find(backend.stores, "storeId", store).put("days", "M, Tu, Su");
         SelectedProductDetails page = page("bea@shopper.example", facial);
         tap(page, "BOOK");
         View popup = popup();
-        assertEquals("Monday, Tuesday", ((TextView) popup.findViewById(R.id.txtstoredays)).getText().toString());
+        assertEquals("Monday, Tuesday, Sunday", ((TextView) popup.findViewById(R.id.txtstoredays)).getText().toString());
         Spinner days = (Spinner) popup.findViewById(R.id.listDate);
         for (int i = 1; i < days.getCount(); i++) {
-            assertTrue(days.getItemAtPosition(i).toString().matches("\\d\\d \\w+, (Monday|Tuesday)"));
+            assertTrue(days.getItemAtPosition(i).toString().matches("\\d\\d \\w+, (Monday|Tuesday|Sunday)"));
         }
         book(1, 8);
         assertEquals("Invalid Date/Time: Please Select After one hour of opening time09:00 AM", ShadowToast.getTextOfLatestToast());
@@ -93,6 +95,30 @@ public class ProductPageTest extends ShopperTest {
         Map<String, String> booked = Backend.find(backend.appointments, "prodid", facial);
         assertEquals(days.getItemAtPosition(1) + "- 11:00 AM", booked.get("appointment"));
         assertEquals(userDetails.getUserId(app), booked.get("userid"));
+
+        // the picker again, for a booking the server fails
+        int rows = days.getCount();
+        tap(page, "BOOK");
+        assertEquals(rows, ((Spinner) popup().findViewById(R.id.listDate)).getCount());
+        whileFailing("SetAppointment", () -> book(2, 11));
+        assertEquals("oops! Some Problem Occurred. Please Try Again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.all(backend.appointments, "prodid", facial).size());
+    }
+
+    @Test
+    public void aRequestTheServerFailsIsNotShownAsDone() throws Exception {
+        String store = shop("Fay Frames", "Opticals", "Tumakuru", 13.3379, 77.1173);
+        String frame = product(store, "Square Frame", "Frames", "Fay", "700", "700", "0", "");
+        String lens = product(store, "Blue Lens", "Lenses", "Fay", "500", "500", "0", "");
+        SelectedProductDetails page = page("fay@shopper.example", frame);
+        tap(page, "BUY");
+        assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        whileFailing("AddToCart", () -> tap(page, "BUY"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        whileFailing("getSelProducts", () -> start(SelectedProductDetails.class, new Intent(app, SelectedProductDetails.class).putExtra("selprodid", lens)));
+        assertFalse(shows(screens.peek().get().getWindow().getDecorView(), "Square Frame - Shirts"));
     }
 
     @Test

@@ -48,6 +48,13 @@ public class WalletTest extends ShopperTest {
         assertEquals("Your appointment has been cancelled!", ShadowToast.getTextOfLatestToast());
         assertEquals("Cancelled", Backend.find(backend.appointments, "prodid", shave).get("status"));
         assertEquals("Pending", Backend.find(backend.appointments, "prodid", haircut).get("status"));
+
+        // a cancellation the server fails says so
+        tapRow(list, R.id.listViewAppointment, 0);
+        choose("Cancel Appointment");
+        whileFailing("cancelAppointment", () -> answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("oops! Some Problem Occurred! Please Try Again!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pending", Backend.find(backend.appointments, "prodid", haircut).get("status"));
     }
 
     /** The recharge screen with the amount typed and PayPal pressed; the payment PayPal is asked for. */

@@ -256,6 +256,7 @@ public class AppointmentDetails extends ActionBarActivity {
 
         } catch (Exception e) {
             Log.e("AppmntDet:cancelAppmnt", "" + e);
+            Toast.makeText(getApplicationContext(), "oops! Some Problem Occurred! Please Try Again!", Toast.LENGTH_SHORT).show();
         }
     }
 

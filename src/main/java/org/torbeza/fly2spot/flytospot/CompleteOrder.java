@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -80,6 +81,8 @@ public class CompleteOrder extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complete_order);
+		// uploadOrderDetails and ApplyPromo post from the UI thread
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		try {
 			ActionBar actionBar = getSupportActionBar();
 			actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primaryColor)));
@@ -298,6 +301,7 @@ public class CompleteOrder extends AppCompatActivity {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(userDetails.addNewOrder);
 
+			pairs.clear();
 			pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(CompleteOrder.this)));
 			pairs.add(new BasicNameValuePair("prodid", finalProdId));
 			pairs.add(new BasicNameValuePair("offprice",finalOffPrice));

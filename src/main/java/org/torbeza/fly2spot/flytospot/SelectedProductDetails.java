@@ -346,14 +346,15 @@ public class SelectedProductDetails extends ActionBarActivity {
                     }
                     else {
                           txtselectedtime.setText("Your Appointment: "+appointment);
-                          // updateBookedDetails posts synchronously and shows a toast only when
-                          // its flag lacks "1". The success toast below does not depend on that
-                          // result.
+                          // updateBookedDetails posts synchronously and shows a toast when its
+                          // flag lacks "1" or the request fails; the popup then stays open.
                           updateBookedDetails();
 
+                          if(flag.contains("1")) {
                           Toast.makeText(getApplicationContext(), "Your Appointment has been submitted! Please check the Status after sometime!", Toast.LENGTH_LONG).show();
                           // Closing the appointment popup also removes the dim layer behind it.
                           checkPopupWindow();
+                          }
                     }
                 }
             }
@@ -521,8 +522,8 @@ public class SelectedProductDetails extends ActionBarActivity {
             String jsonData = builder.toString();
             JSONObject json = new JSONObject(jsonData);
 
-            // Keys are read in this order. A missing key throws JSONException, and every field
-            // after it keeps its previous value, which may belong to an earlier product.
+            // Keys are read in this order. A missing key throws JSONException, which stops
+            // onCreate before the tabs show fields of an earlier product.
             storeid = json.getString("storeid");
             storeTime = json.getString("Time");
             Days = json.getString("Days");
@@ -568,6 +569,7 @@ public class SelectedProductDetails extends ActionBarActivity {
             }
         } catch (Exception e) {
             Log.e("selProduct:getPromotion", "" + e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -1454,6 +1456,7 @@ public class SelectedProductDetails extends ActionBarActivity {
                     String url = userDetails.ratingproducturl;
                     HttpClient client = new DefaultHttpClient();
                     HttpPost post = new HttpPost(url);
+                    List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                     pairs.add(new BasicNameValuePair("prodid", prodid));
                     pairs.add(new BasicNameValuePair("prodrate", rate));
                     pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(getActivity())));
@@ -1566,6 +1569,7 @@ public void dummyOnclick(View v){}
         public void updateReach() {
             HttpClient client;
             HttpPost post;
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             try {
                 parseQuery();
                 String url = userDetails.prodreachurl;
@@ -1672,7 +1676,8 @@ public void dummyOnclick(View v){}
         @Override
         protected void onPostExecute(String result) {
 
-            // "1" means added and "2" means already in the cart; any other flag shows nothing.
+            // "1" means added and "2" means already in the cart; any other flag, or "" when the
+            // request failed, shows nothing.
             if(cartFlag.contains("1")){
                 Toast.makeText(getApplicationContext(),"Product added to your Cart!",Toast.LENGTH_SHORT).show();
             }else if(cartFlag.contains("2")){
@@ -1692,11 +1697,13 @@ public void dummyOnclick(View v){}
          * Runs on the background thread. Only cartFlag is passed on to onPostExecute.
          */
         public void AddToCart() {
+            cartFlag = "";
             try {
                 parseQuery();
                 String url = userDetails.addtocarturl;
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
+                List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(SelectedProductDetails.this)));
                 pairs.add(new BasicNameValuePair("usercity", userDetails.getCity(SelectedProductDetails.this)));
                 pairs.add(new BasicNameValuePair("prodid", prodid));
@@ -1914,7 +1921,7 @@ public void dummyOnclick(View v){}
 
                         break;
                     case "Su":
-                        fullDays = "Sunday";
+                        fullDays = fullDays + ", Sunday";
                         break;
                     default:
                         fullDays = "" + fullDays;
@@ -1954,6 +1961,7 @@ public void dummyOnclick(View v){}
             SimpleDateFormat weekday = new SimpleDateFormat("EEEE");
             String dateDay = weekday.format(calendar.getTime());
 
+            DateList.clear();
             DateList.add("Select Appointment Day");
             if (fullDays.contains(dateDay)) {
                 DateList.add(curFormater.format(calendar.getTime()));
@@ -2051,11 +2059,14 @@ public void dummyOnclick(View v){}
     //Update Booked Appointment Details
     public void updateBookedDetails()
     {
-        // Runs on the main thread from submit. It shows a toast only when the flag lacks "1".
+        // Runs on the main thread from submit. It shows a toast when the flag lacks "1" or the
+        // request fails, which leaves flag "".
+        flag = "";
         try {
             parseQuery();
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(userDetails.setAppointment);
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("userid",userDetails.getUserId(this)));
             pairs.add(new BasicNameValuePair("prodid",prodid));
             pairs.add(new BasicNameValuePair("storeid",storeid));
@@ -2080,6 +2091,7 @@ public void dummyOnclick(View v){}
             }
         } catch (Exception e) {
             Log.e("SelProd:updaBookedDetls",""+e);
+            Toast.makeText(this,"oops! Some Problem Occurred. Please Try Again!",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2163,6 +2175,7 @@ public void dummyOnclick(View v){}
             String url = userDetails.prodspamreporturl;
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("prodid", prodid));
             pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(this)));
             post.setEntity(new UrlEncodedFormEntity(pairs));

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class ViewCart extends ActionBarActivity {
     List<String> prodSizeList = new ArrayList<String>();
     List<String> storeIdList = new ArrayList<String>();
     List<String> tempStoreIdList = new ArrayList<String>();
-    List<String> tempDelChargeList = new ArrayList<String>();
+    List<Integer> tempDelChargeList = new ArrayList<Integer>();
     List<String> maxStoreIdList = new ArrayList<String>();
     List<String> maxDelChargeList = new ArrayList<String>();
     List<String> categoryList = new ArrayList<String>();
@@ -118,6 +119,8 @@ public class ViewCart extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_cart);
+        // getCartProducts posts from the UI thread
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         try {
             ActionBar actionBar = getSupportActionBar();
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primaryColor)));
@@ -178,9 +181,9 @@ public class ViewCart extends ActionBarActivity {
                 subCategoryList.add(cartProducts.getCartProdList().get(k).getSubcategory());
                 storeCategoryList.add(cartProducts.getCartProdList().get(k).getStoreCategory());
                 qtyList.add(cartProducts.getCartProdList().get(k).getCartQty());
-                // Seeded with the unit offer price. The quantity buttons later replace this entry
-                // with quantity times price.
-                totalSelAmtList.add(cartProducts.getCartProdList().get(k).getOffprice());
+                // Seeded with quantity times price, as the row shows it. The quantity buttons later
+                // replace this entry.
+                totalSelAmtList.add(Integer.parseInt(cartProducts.getCartProdList().get(k).getCartQty()) * cartProducts.getCartProdList().get(k).getOffprice());
                 totalOffPrice.add(cartProducts.getCartProdList().get(k).getOffprice());
                 totalActPrice.add(cartProducts.getCartProdList().get(k).getActprice());
                 cityList.add(cartProducts.getCartProdList().get(k).getCity());
@@ -493,14 +496,14 @@ public class ViewCart extends ActionBarActivity {
                     for (int j = 0; j < storeIdList.size(); j++) {
                         t = t + 1;
                         if (storeIdList.get(j).equalsIgnoreCase(tempId)) {
-                            tempDelChargeList.add(totalDeliveryCharge.get(j).toString());
+                            tempDelChargeList.add(totalDeliveryCharge.get(j));
                         }
                         if (t >= storeIdList.size()) {
                             maxStoreIdList.add(tempId);
-                            // Collections.max compares these strings as text. Example: store A
-                            // lines charged "40" and "40" and store B charged "30" give maxima
-                            // "40" and "30", so finalDelCharge is 70.
-                            maxDelChargeList.add(Collections.max(tempDelChargeList));
+                            // Collections.max compares these charges as numbers. Example: store A
+                            // lines charged 9 and 40 and store B charged 30 give maxima "40" and
+                            // "30", so finalDelCharge is 70.
+                            maxDelChargeList.add(Collections.max(tempDelChargeList).toString());
                         }
                     }
                 }
