@@ -89,8 +89,20 @@ public class ProductListTest extends ShopperTest {
         product(store, "Falcon", "Sports", "Adidas", "2800", "2800", "0", "");
         ProductList list = grid("xia@shopper.example", "Sports", "Category");
         assertEquals(3, count(list));
+        // choices turned on and off again don't filter
         click(list, R.id.fabProductList);
         View filter = popup();
+        for (int id : new int[]{R.id.linearUsed, R.id.linearUsed, R.id.linearFilterHigh, R.id.linearFilterHigh}) filter.findViewById(id).performClick();
+        filter.findViewById(R.id.BrandlistViewFilter).performClick();
+        choose("Nike");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        filter.findViewById(R.id.FilApply).performClick();
+        idle();
+        assertEquals(2, count(list));
+        assertEquals("Runner", rowText(list, R.id.productGridView, 0, R.id.txtProdName));
+
+        click(list, R.id.fabProductList);
+        filter = popup();
         filter.findViewById(R.id.BrandlistViewFilter).performClick();
         choose("Adidas");
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -101,17 +113,58 @@ public class ProductListTest extends ShopperTest {
 
         click(list, R.id.fabProductList);
         filter = popup();
+        filter.findViewById(R.id.BrandlistViewFilter).performClick();
+        choose("Adidas");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        filter.findViewById(R.id.linearFilterHigh).performClick();
         filter.findViewById(R.id.FilClear).performClick();
         filter.findViewById(R.id.FilApply).performClick();
         idle();
         assertEquals(3, count(list));
+        assertEquals("Runner", rowText(list, R.id.productGridView, 0, R.id.txtProdName));
+    }
+
+    @Test
+    public void aFilteredSearchPagesOnInTheFilteredList() throws Exception {
+        String store = shop("Cy Caps", "Accessories Store", "Hassan", 13.0072, 76.0960);
+        for (int i = 1; i <= 21; i++) product(store, "Cap " + i, "Caps", "Puma", "300", "300", "0", "");
+        product(store, "Cap Hook", "Hooks", "Ikea", "100", "100", "0", "");
+        ProductList list = grid("cy@shopper.example", "cap", "Products");
+        assertEquals(20, count(list));
+        click(list, R.id.fabProductList);
+        View filter = popup();
+        filter.findViewById(R.id.BrandlistViewFilter).performClick();
+        choose("Puma");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        filter.findViewById(R.id.FilApply).performClick();
+        idle();
+        ((GridView) list.findViewById(R.id.productGridView)).setSelection(20);
+        idle();
+        assertEquals(21, count(list));
+        assertEquals("Cap 21", rowText(list, R.id.productGridView, 20, R.id.txtProdName));
+    }
+
+    @Test
+    public void aRecycledCellShowsItsOwnProductsBadgesAndCartButton() throws Exception {
+        product(shop("Ace Gym", "Gym", "Hassan", 13.0072, 76.0960), "Gym Gloves", "Fitness", "Ace", "500", "400", "20", "");
+        String mat = product(shop("Bo Sports", "Sports Shop", "Hassan", 13.0072, 76.0960), "Yoga Mat", "Fitness", "Bo", "1000", "900", "", "");
+        Backend.find(backend.products, "prodid", mat).put("featured", "yes");
+        ProductList list = grid("bo@shopper.example", "Fitness", "Category");
+        GridView grid = (GridView) list.findViewById(R.id.productGridView);
+        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgAddToCart).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgHotProd).getVisibility());
+        assertEquals("", ((android.widget.TextView) cell.findViewById(R.id.txtDiscount)).getText().toString());
     }
 
     @Test
     public void aSizedProductGoesToTheCartWithTheSizePicked() throws Exception {
         String store = shop("Yan Footwear", "Footwear", "Hassan", 13.0072, 76.0960);
         String shoe = product(store, "Canvas Shoe", "Casual", "Bata", "1500", "1200", "20", "7,8,9");
+        String flop = product(store, "Flip Flop", "Casual", "Bata", "300", "300", "0", "");
         ProductList list = grid("yan@shopper.example", "Casual", "Category");
+        whileFailing("AddToCart", () -> cell(list, 1).findViewById(R.id.imgAddToCart).performClick());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         cell(list, 0).findViewById(R.id.imgAddToCart).performClick();
         View sizes = popup();
         Spinner spinner = (Spinner) sizes.findViewById(R.id.spnSelectSize);
@@ -121,6 +174,11 @@ public class ProductListTest extends ShopperTest {
         idle();
         assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
         assertEquals("8 UK", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", shoe).get("size"));
+        ShadowToast.reset();
+        whileFailing("AddToCart", () -> cell(list, 1).findViewById(R.id.imgAddToCart).performClick());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        cell(list, 1).findViewById(R.id.imgAddToCart).performClick();
+        assertEquals("", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", flop).get("size"));
     }
 
     @Test

@@ -143,6 +143,10 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
             {
                 holder.imgHotProd.setVisibility(View.GONE);
             }
+            else
+            {
+                holder.imgHotProd.setVisibility(View.VISIBLE);
+            }
 
             // An offer price of "0" means there is no offer price. The text is only set when the
             // field is shown.
@@ -218,6 +222,7 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
                     &&!selStoreType.equalsIgnoreCase("Lodge/Room Stay")
                     &&!selStoreType.equalsIgnoreCase("Tours & Travels"))
             {
+                holder.imgAddtoCart.setVisibility(View.VISIBLE);
                 holder.imgAddtoCart.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -231,6 +236,8 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
                         selStoreType = currentProduct.getStoretype();
                         selSize = currentProduct.getSize();
                         selSizeFormat = currentProduct.getSizeformat();
+                        // A size picked for an earlier product must not go with this one.
+                        selectedSize = "";
 
                         // Sized products ask for a size before being added to the cart
                         if(selStoreType.equalsIgnoreCase("Clothing & Textile")||selStoreType.equalsIgnoreCase("Footwear")) {
@@ -267,6 +274,7 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
             else
             {
                 holder.discount.setText("");
+                Discount = 0;
                 System.out.println("discounts "+currentProduct.getDiscount());
             }
 
@@ -576,6 +584,7 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
          * size.
          */
         public void AddToCart() {
+            cartFlag = "";
             try
 
             {
@@ -583,6 +592,7 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(Url);
 
+                pairs.clear();
                 pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(activity)));
                 pairs.add(new BasicNameValuePair("usercity", userDetails.getCity(activity)));
                 pairs.add(new BasicNameValuePair("prodid", selProdId));
@@ -600,7 +610,8 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
                 }
                 String jsonString = builder.toString();
                 JSONObject json = new JSONObject(jsonString);
-                // onPostExecute reads cartFlag after this returns.
+                // onPostExecute reads cartFlag after this returns; it stays "" when the request
+                // fails.
                 cartFlag = json.getString("flag");
             }
             catch (Exception e)

@@ -162,6 +162,8 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
 
                 if(!currentProduct.getHot().equalsIgnoreCase("yes")){
                     holder.imgHotProd.setVisibility(View.GONE);
+                }else{
+                    holder.imgHotProd.setVisibility(View.VISIBLE);
                 }
 
                 // An offer price of "0" means no offer price. For example, "0" hides the field,
@@ -235,6 +237,7 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
                     holder.imgAddtoCart.setVisibility(View.GONE);
                 }
                 else {
+                    holder.imgAddtoCart.setVisibility(View.VISIBLE);
                     // currentProduct is final and captured here, so the click acts on the product
                     // this row was bound to. The click copies its fields into the sel* fields,
                     // which BackgroundAddToCart and SelectSize read.
@@ -250,6 +253,8 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
                             selStoreType=currentProduct.getStoretype();
                             selSize=currentProduct.getSize();
                             selSizeFormat=currentProduct.getSizeformat();
+                            // A size picked for an earlier product must not go with this one.
+                            selectedSize="";
 
                             // Only clothing and footwear ask for a size. For those, an empty or
                             // "null" size list goes straight to the cart without the size popup.
@@ -281,6 +286,7 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
                     System.out.println("discount "+Discount);
                 } else {
                     holder.discount.setText("");
+                    Discount = 0;
                     System.out.println("discounts "+currentProduct.getDiscount());
                 }
 
@@ -482,7 +488,7 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
         @Override
         protected void onPostExecute(String s) {
             // The server flag "1" means the product was added, and "2" means it was already in the
-            // cart.
+            // cart; it is "" when the request failed.
             if(cartFlag.contains("1")) {
                 Toast.makeText(activity, "Product added to your Cart!", Toast.LENGTH_SHORT).show();
             }
@@ -501,10 +507,12 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
          * JSON object whose "flag" field is stored in cartFlag for onPostExecute.
          */
         public void AddToCart(){
+            cartFlag = "";
             try {
                 String url_follow = userDetails.addtocarturl;
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url_follow);
+                pairs.clear();
                 pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(activity)));
                 pairs.add(new BasicNameValuePair("usercity", userDetails.getCity(activity)));
                 pairs.add(new BasicNameValuePair("prodid", selProdId));

@@ -123,6 +123,10 @@ public class ProductList extends ActionBarActivity {
 	int firstVisibleItem;
 	int lastVisibleItem;
 	int preLast;
+	/**
+	 * Set once a filter result is shown: it is in the category list, so later pages go there too.
+	 */
+	boolean filtered;
 	Integer ProdCurrPos = 0;
 	int totalItemCount;
 
@@ -699,6 +703,7 @@ public class ProductList extends ActionBarActivity {
             } else {
                 txtLow.setTextColor(Color.parseColor("#000000"));
                 txtHigh.setTextColor(Color.parseColor("#000000"));
+                filterPrice = "";
             }
         } catch (Exception e) {
             Log.e("ProdList:FilterLow", e + "");
@@ -714,6 +719,7 @@ public class ProductList extends ActionBarActivity {
             } else {
                 txtHigh.setTextColor(Color.parseColor("#000000"));
                 txtLow.setTextColor(Color.parseColor("#000000"));
+                filterPrice = "";
             }
         } catch (Exception e) {
             Log.e("ProdList:FilterHigh", e + "");
@@ -732,6 +738,7 @@ public class ProductList extends ActionBarActivity {
             } else {
                 txtusedProd.setTextColor(Color.parseColor("#000000"));
                 txtunusedProd.setTextColor(Color.parseColor("#000000"));
+                usedprod = "";
             }
         } catch (Exception e) {
             Log.e("ProdList:FilterUsed", e + "");
@@ -748,6 +755,7 @@ public class ProductList extends ActionBarActivity {
             } else {
                 txtunusedProd.setTextColor(Color.parseColor("#000000"));
                 txtusedProd.setTextColor(Color.parseColor("#000000"));
+                usedprod = "";
             }
         } catch (Exception e) {
             Log.e("ProdList:FilterUnused", e + "");
@@ -848,6 +856,7 @@ public class ProductList extends ActionBarActivity {
                 }
                 prodCateObj.setProductList(prodCateList);
                 prodCateCount = productCategory.productList.size();
+                filtered = true;
                 checkPopupWindow();
                 // Filter results always use the category adapter, whatever the key or type of this
                 // screen.
@@ -878,6 +887,9 @@ public class ProductList extends ActionBarActivity {
                 chkRating.setChecked(false);
             if (chkViews.isChecked())
                 chkViews.setChecked(false);
+            filterPrice = ""; usedprod = ""; rating = ""; views = "";
+            checkfilterCategory = ""; checkfiltersubCate = ""; checkfilterBrand = "";
+            loadfilter();
         } catch (Exception e) {
             Log.e("ProdList:ClearFilter", e + "");
         }
@@ -969,7 +981,7 @@ public class ProductList extends ActionBarActivity {
                         adapterProduct.notifyDataSetChanged();
                         productGridView.setSelection(ProdCurrPos - 2);
                         productGridView.requestFocus();
-                    } else if (type.equalsIgnoreCase("search")) {
+                    } else if (type.equalsIgnoreCase("search") && !filtered) {
                         SearchProductAdapter adapterProduct = new SearchProductAdapter(
                                 ProductList.this, searchProdCount);
                         productGridView.setAdapter(adapterProduct);
@@ -1125,7 +1137,7 @@ public class ProductList extends ActionBarActivity {
                         ProductId = TextUtils.join(",", ProductIdList);
                         favProdObj.setProductList(favProdList);
                         favProdCount = ProductIdList.size();
-                    } else if (type.equalsIgnoreCase("search")) {
+                    } else if (type.equalsIgnoreCase("search") && !filtered) {
                         for (int i = 0; i < count; i++) {
                             JSONObject actor = arrays.optJSONObject(i);
                             if (!searchProdList.contains(actor.getString("prodid"))) {

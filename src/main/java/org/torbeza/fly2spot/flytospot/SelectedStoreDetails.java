@@ -929,7 +929,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
         }
         /**
          * Selection is kept in the text colour: black means off, the blue shade means chosen.
-         * Choosing Low turns High black. filterPrice changes only when a choice is turned on.
+         * Choosing Low turns High black. Turning a choice off empties filterPrice.
          */
         public void FilterLow() {
             try {
@@ -940,6 +940,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 } else {
                     txtLow.setTextColor(Color.parseColor("#000000"));
                     txtHigh.setTextColor(Color.parseColor("#000000"));
+                    filterPrice = "";
                 }
             } catch (Exception e) {
                 Log.e("selStore:FilterLow", "" + e);
@@ -954,14 +955,14 @@ public class SelectedStoreDetails extends ActionBarActivity{
             } else {
                 txtHigh.setTextColor(Color.parseColor("#000000"));
                 txtLow.setTextColor(Color.parseColor("#000000"));
+                filterPrice = "";
             }
             } catch (Exception e) {
                 Log.e("selStore:FilterHigh", "" + e);
             }
         }
         /**
-         * Same colour-based toggle as the price filter. usedprod changes only when a choice is
-         * turned on.
+         * Same colour-based toggle as the price filter. Turning a choice off empties usedprod.
          */
         public void FilterUsed() {
             try { if (txtusedProd.getCurrentTextColor() == Color.parseColor("#000000")) {
@@ -971,6 +972,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
             } else {
                 txtusedProd.setTextColor(Color.parseColor("#000000"));
                 txtunusedProd.setTextColor(Color.parseColor("#000000"));
+                usedprod = "";
             }
             } catch (Exception e) {
                 Log.e("selStore:FilterUsed", "" + e);
@@ -985,6 +987,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 }else{
                     txtunusedProd.setTextColor(Color.parseColor("#000000"));
                     txtusedProd.setTextColor(Color.parseColor("#000000"));
+                    usedprod = "";
                 }
             }catch(Exception e){
                 Log.e("selStore:FilterUnused", "" + e);
