@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -106,9 +107,11 @@ public class ProductsTest extends SellerTest {
         assertEquals("yes", sandal.get("usedprod"));
         assertEquals("720", sandal.get("offprice"));
 
-        // the brand table's name again, after a typed one
+        // the brand table's name again, after a typed one, without the typed description
         products = addKnownModel(products);
-        assertEquals(2, Backend.all(Backend.all(backend.products, "storeid", nike.get("storeid")), "name", "Nike Revolution").size());
+        List<Map<String, String>> nikes = Backend.all(Backend.all(backend.products, "storeid", nike.get("storeid")), "name", "Nike Revolution");
+        assertEquals(2, nikes.size());
+        assertEquals("", nikes.get(1).get("desc"));
         assertEquals(3, ((ListView) products.findViewById(R.id.productList)).getCount());
     }
 
@@ -116,6 +119,8 @@ public class ProductsTest extends SellerTest {
     public void editingAProductLoadsItAndSavesTheChanges() throws Exception {
         MyProducts products = addKnownModel(myProducts("kay@example.com"));
         String pic = product("Nike Revolution").get("pic");
+        product("Nike Revolution").put("deliverycharge", "60");
+        product("Nike Revolution").put("deliverytime", "2 Day(s)");
         tapRow(products, R.id.productList, "Nike Revolution");
         choose("View/Edit Product");
         AddNewProducts edit = next(AddNewProducts.class);
@@ -128,6 +133,7 @@ public class ProductsTest extends SellerTest {
         select(edit, R.id.spnModelName, "Revolution");
         tickSizes(edit, "30");
         type(edit, R.id.edtOfferPrice, "3200");
+        click(edit, R.id.checkboxDelivery);
         click(edit, R.id.btnUpload);
         assertEquals("Updated Successfully!", ShadowToast.getTextOfLatestToast());
         back(MyProducts.class);
@@ -137,6 +143,7 @@ public class ProductsTest extends SellerTest {
         assertEquals("30", nike.get("size"));
         assertEquals("Revolution", nike.get("model"));
         assertEquals(pic, nike.get("pic"));
+        assertEquals("", nike.get("deliverycharge"));
     }
 
     @Test
@@ -147,6 +154,10 @@ public class ProductsTest extends SellerTest {
         assertEquals("Update Success!", ShadowToast.getTextOfLatestToast());
         assertEquals("Nike Revolution Revolution", row(products, R.id.productList, 0).trim());
         assertEquals("no", product("Nike Revolution").get("featured"));
+        ShadowToast.reset();
+        tapRow(products, R.id.productList, "Nike Revolution");
+        whileFailing("updateFeaturedProducts", () -> choose("Add into featured"));
+        assertNull(ShadowToast.getTextOfLatestToast());
         tapRow(products, R.id.productList, "Nike Revolution");
         choose("Add into featured");
         assertEquals("yes", product("Nike Revolution").get("featured"));
@@ -197,6 +208,9 @@ public class ProductsTest extends SellerTest {
         type(add, R.id.edtActualPrice, "2500");
         click(add, R.id.btnUpload);
         assertEquals("Please Enter atleast 1 Keyword!", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edtKeywords, "winter boots");
+        click(add, R.id.btnUpload);
+        assertEquals("Please Select an Image!", ShadowToast.getTextOfLatestToast());
         assertNull(product("Boots"));
     }
 }

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
@@ -68,8 +69,8 @@ import org.json.JSONObject;
 public class AddNewProducts extends ActionBarActivity {
 
 /**
- * These fields are static, so their values outlive this activity instance. onCreate resets only
- * prodType, and the others keep their last values until they are overwritten.
+ * These fields are static, so their values outlive this activity instance. onCreate resets them,
+ * so a field the form keeps hidden sends its first value, not an earlier product's.
  */
 public static String prodName= "";
 public static String prodDesc = "";
@@ -185,6 +186,8 @@ protected void onCreate(Bundle savedInstanceState) {
     t.send(new HitBuilders.ScreenViewBuilder().build());
 	
 	prodType = "";
+	prodName = ""; prodDesc = ""; prodBrand = ""; prodModel = ""; prodCategory = ""; prodSubCategory = "";
+	prodSize = ""; prodActPrice = "0"; prodOffPrice = "0"; prodKey = null; prodCode = "";
 	CategoryList.clear();
 	SubCategoryList.clear();
 	BrandList.clear();
@@ -253,6 +256,7 @@ public void checkBoxClickListener(){
 		            if ( linearcheckbox.getVisibility() == View.VISIBLE)                
 		            	linearcheckbox.setVisibility(View.GONE);
 		            checked = "no";
+		            deliverycharge = ""; deliverytime = "";
 		        }
 			}
 			
@@ -903,10 +907,10 @@ public void spinnerOnClick(){
 				udb = new UserDataBase(AddNewProducts.this);
 				CR = udb.getProductName(udb,selModel);
 				CR.moveToFirst();
-				prodName = CR.getString(0);
+				prodName = CR.getCount() > 0 ? CR.getString(0) : null;
 				// If no product name is stored for the model, the user has to supply the name, the
 				// description and, for the price-first store types, the pictures and prices.
-				if(prodName.isEmpty()||prodName.equalsIgnoreCase("null"))
+				if(prodName == null || prodName.isEmpty()||prodName.equalsIgnoreCase("null"))
 				{
 					edtOfferPrice.setText("");
 					textChangeListener();
@@ -1185,7 +1189,8 @@ public void selectModel()
 		CR = udb.getModel(udb, selBrand, selCategory);
 		CR.moveToFirst();
 		
-		// When the model query returns no rows, the model spinner is left exactly as it was.
+		// When the model query returns no rows, the model spinner is hidden, so the model is not
+		// required on submit.
 		if(CR.getCount() > 0)
 		{
 			spnModelName.setVisibility(View.VISIBLE);
@@ -1218,6 +1223,8 @@ public void selectModel()
 				spnModelName.setAdapter(adapter);	
 			}
 		}
+		else
+			spnModelName.setVisibility(View.GONE);
 	}
 	catch(Exception e)
 	{
@@ -1525,7 +1532,7 @@ else{
 					
 					}
 			
-			if(imgPath1 == null && imgPath2 == null && imgPath3 == null)
+			if(linearProdPics.getVisibility() == View.VISIBLE && TextUtils.isEmpty(imgPath1) && TextUtils.isEmpty(imgPath2) && TextUtils.isEmpty(imgPath3))
 			{
 				toastMsg("Please Select an Image!");
 			}
@@ -1616,6 +1623,7 @@ public void updateProductsOnline(){
 
 	parseQuery();
 	String url;
+	pairs.clear();
 	
 	// Edit mode posts to a different endpoint and adds the product id and the three kept image
 	// names before the common fields.
@@ -2335,6 +2343,10 @@ public void updateProductsOnline(){
 			    }
 			    else 
 			    {
+			    	// No slot stays waiting for a picker that was left without a picture.
+			    	if(selImg1==1) selImg1=0;
+			    	if(selImg2==1) selImg2=0;
+			    	if(selImg3==1) selImg3=0;
 			    	Toast.makeText(this, "Please Choose your Product Image", Toast.LENGTH_LONG).show();
 			    }
 			    }catch(Exception e)
@@ -2626,6 +2638,9 @@ public void updateProductsOnline(){
 		
 		public void textChangeListener(){
 			try{
+			// The watchers attached before are replaced, not joined, by the new ones.
+			edtOfferPrice.removeTextChangedListener(offPriceOnClick);
+			edtDiscount.removeTextChangedListener(discountOnClick);
 			offPriceOnClick= new TextWatcher() {
 		    	 @Override
 		    	 public void beforeTextChanged(CharSequence s, int start,int count,int after) {

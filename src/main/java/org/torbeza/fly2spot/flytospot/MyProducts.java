@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -73,6 +74,8 @@ public class MyProducts extends ActionBarActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_products);
+		// changeFeatured and DeleteSelProduct post from the UI thread
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		
 		try
 		{
@@ -134,7 +137,7 @@ public class MyProducts extends ActionBarActivity {
 					ProdIdList.add(CR.getString(0));
 					String model = CR.getString(3);
 					// The literal text "null" in column 3 is shown as no model.
-					if(!(model.isEmpty()) && !(model.equalsIgnoreCase("null")))
+					if(model != null && !(model.isEmpty()) && !(model.equalsIgnoreCase("null")))
 					{
 						 if (model == null)
 						 {
@@ -302,6 +305,7 @@ public class MyProducts extends ActionBarActivity {
 					    if(CR.getCount()<=4)
 					    {
 			    		  changeFeatured("yes");
+			    		  if(flag.contains("1"))
 			    		  Toast.makeText(getApplicationContext(), "Product has been been added to Featured List!", Toast.LENGTH_SHORT).show();
 					  	 
 					    }
@@ -419,11 +423,12 @@ public class MyProducts extends ActionBarActivity {
 	
 	/**
 	 * Sends the product id and status ("yes" or "no"). The local row and list change only when the
-	 * reply's flag contains "1". This uses udb as left by the last getProdList or featured-count
+	 * reply's flag contains "1"; a failed request leaves flag "". This uses udb as left by the last getProdList or featured-count
 	 * call.
 	 */
 	public void changeFeatured(String statusUpdate)
 	{
+		  flag = "";
 		  try 
 		  {
               // This only warns when offline. The request is still attempted, and its failure is
