@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.torbeza.fly2spot.flytospot.AddNewOffer;
 import org.torbeza.fly2spot.flytospot.EditOffer;
 import org.torbeza.fly2spot.flytospot.MyOfferActivity;
 import org.torbeza.fly2spot.flytospot.MyStores;
+import org.torbeza.fly2spot.flytospot.UserDataBase;
 import org.torbeza.fly2spot.flytospot.userDetails;
 
 /** A store's offers: MyOfferActivity, AddNewOffer and EditOffer. */
@@ -94,6 +96,16 @@ public class OffersTest extends SellerTest {
         assertEquals("350", backendUser().get("balance"));
         assertEquals("350", userDetails.getBalance(app));
         assertEquals("2. Year end sale", row(offers, R.id.lvMyOffersList, 1));
+
+        // deleting the store takes its offers off the device too
+        offers.finish();
+        MyStores stores = back(MyStores.class);
+        tapRow(stores, R.id.lvStoresList, "Deal Shop");
+        choose("Delete Business");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        try (Cursor local = new UserDataBase(app).getReadableDatabase().rawQuery("SELECT * FROM Offers WHERE offerId = ?", new String[]{near.get("offerId")})) {
+            assertEquals(0, local.getCount());
+        }
     }
 
     @Test

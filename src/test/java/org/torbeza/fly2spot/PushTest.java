@@ -90,6 +90,11 @@ public class PushTest extends AppTest {
         assertEquals(1, kept("notifytable", "not_offid", "14"));
         assertEquals(SelectedOfferDetails.class.getName(), tapIntent(offer).getComponent().getClassName());
         assertEquals("14", tapIntent(offer).getStringExtra("selOfferId"));
+        // a second offer before the first was tapped opens the second
+        offer = push("notify_type", "offer", "Title", "Free refill", "SubTitle", "", "StoreName", "Corner Cafe", "OfferCode", "FREE",
+                "OfferId", "16", "offerLat", "12.97", "OfferLon", "77.59", "OfferPic", "", "OfferDesc", "Any coffee", "StoreType", "Coffee Shop",
+                "storeAddress", "1 MG Road", "storeContact", "9876543210", "storeId", "15", "storeWeb", "", "storePic", "", "storeRate", "4");
+        assertEquals("16", tapIntent(offer).getStringExtra("selOfferId"));
 
         // back from a screen a push opened leads home
         SelectedOrderDetails details = start(SelectedOrderDetails.class, tapIntent(order));

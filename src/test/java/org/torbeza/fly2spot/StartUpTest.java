@@ -98,6 +98,14 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
+    public void aLoginCheckThatFailsSaysSoAndCloses() {
+        addAccount("eve@example.com");
+        whileFailing("userCheck", () -> start(SplashFly2Spot.class, null));
+        assertEquals("Oops! Some Problem Occurred! Please Try Again Later!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screens.peek().get().isFinishing());
+    }
+
+    @Test
     public void emptyRegistrationFieldIsRefused() {
         addAccount("dee@example.com");
         RegisterFly2Spot reg = splash(RegisterFly2Spot.class);

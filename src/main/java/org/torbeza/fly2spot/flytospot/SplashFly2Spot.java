@@ -217,6 +217,11 @@ public class SplashFly2Spot extends FragmentActivity {
 
         @Override
         protected void onPostExecute(String Result) {
+            // A login check that failed never reached loadPage: the splash says so and closes.
+            if (callback == null) {
+                Toast.makeText(SplashFly2Spot.this, "Oops! Some Problem Occurred! Please Try Again Later!", Toast.LENGTH_LONG).show();
+                finish();
+            }
         }
 
         @Override

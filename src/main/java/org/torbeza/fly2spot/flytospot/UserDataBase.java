@@ -413,10 +413,11 @@ public class   UserDataBase extends SQLiteOpenHelper {
         {
             SQLiteDatabase SQ = udb.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            // The store id goes into offerStoreid, the column getOfferInfo filters on. The Offers
-            // storeId column is left NULL by this method.
+            // The store id goes into offerStoreid, the column getOfferInfo filters on, and into
+            // storeId, the column deleteSelStore deletes by.
             cv.put("offerId",offerId);
             cv.put("offerStoreid", storeId);
+            cv.put("storeId", storeId);
             cv.put("offerTitle",offerTitle);
             cv.put("offerUserId",offerUserId);
             SQ.insert("Offers", null, cv);

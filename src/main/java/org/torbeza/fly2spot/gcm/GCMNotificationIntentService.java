@@ -328,8 +328,9 @@ public class GCMNotificationIntentService extends IntentService {
         Intent TeamIntent = new Intent(this, DroidWebViewActivity.class);
         TeamIntent.putExtras(bundle);
         TeamIntent.putExtra("Web", "yes");
-	    // With FLAG_ONE_SHOT, the PendingIntent can be sent only once.
-	    PendingIntent pi = PendingIntent.getActivity(this, 0, TeamIntent, PendingIntent.FLAG_ONE_SHOT);
+	    // With FLAG_ONE_SHOT, the PendingIntent can be sent only once. FLAG_UPDATE_CURRENT gives one
+	    // still waiting from an earlier message this message's extras.
+	    PendingIntent pi = PendingIntent.getActivity(this, 0, TeamIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Points at the raw resource named "offer" in this package.
         soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
         Builder builder=new Builder(this);
@@ -392,7 +393,7 @@ public class GCMNotificationIntentService extends IntentService {
          Intent TeamIntent = new Intent(this, DroidWebViewActivity.class);
          TeamIntent.putExtras(bundle);
          TeamIntent.putExtra("Web", "yes");
-	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT);
+	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 	     .setContentTitle(WebTitle)
@@ -432,7 +433,7 @@ public class GCMNotificationIntentService extends IntentService {
     try{
          Intent TeamIntent = new Intent(this, SplashFly2Spot.class);
          TeamIntent.putExtra("LastUsed", "yes");
-	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT);
+	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 	     .setContentTitle("Fly2Spot")
@@ -498,7 +499,7 @@ public class GCMNotificationIntentService extends IntentService {
          Intent TeamIntent = new Intent(this, GCM_TeamAnnouncement.class);
          TeamIntent.putExtras(bundle);
          TeamIntent.putExtra("Team", "yes");
-	     PendingIntent pi = PendingIntent.getActivity(this, 0, TeamIntent, PendingIntent.FLAG_ONE_SHOT);
+	     PendingIntent pi = PendingIntent.getActivity(this, 0, TeamIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
          soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
          Builder builder=new Builder(this);
 		 builder.setContentTitle(TeamTitle)
@@ -544,7 +545,7 @@ public class GCMNotificationIntentService extends IntentService {
              Intent  TeamIntent = new Intent(this, GCM_TeamAnnouncement.class);
              TeamIntent.putExtras(bundle);
              TeamIntent.putExtra("Team", "yes");
-		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT);
+		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 		     .setContentTitle(TeamTitle)
@@ -586,7 +587,7 @@ public class GCMNotificationIntentService extends IntentService {
 	 	 bundle.putString("fromAct","GCM");  	 
          Intent prodIntent = new Intent(this,SelectedProductDetails.class);
          prodIntent.putExtras(bundle);
-         PendingIntent pi = PendingIntent.getActivity(this, 0, prodIntent, PendingIntent.FLAG_ONE_SHOT);
+         PendingIntent pi = PendingIntent.getActivity(this, 0, prodIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
          soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
          Builder builder=new Builder(this);
 		 builder.setContentTitle(ProductTitle)
@@ -633,7 +634,7 @@ public class GCMNotificationIntentService extends IntentService {
 		 	 bundle.putString("fromAct","GCM");
              Intent prodIntent = new Intent(this,SelectedProductDetails.class);
              prodIntent.putExtras(bundle);
-		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,prodIntent,PendingIntent.FLAG_ONE_SHOT);
+		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,prodIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 		     .setContentTitle(ProductTitle)
@@ -673,7 +674,7 @@ public class GCMNotificationIntentService extends IntentService {
          bundle.putString("fromAct","GCM");
          Intent StoreIntent = new Intent(this, SelectedStoreDetails.class);
          StoreIntent.putExtras(bundle);
-         PendingIntent pi = PendingIntent.getActivity(this, 0, StoreIntent, PendingIntent.FLAG_ONE_SHOT);
+         PendingIntent pi = PendingIntent.getActivity(this, 0, StoreIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
          soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
          Builder builder=new Builder(this);
 		 builder.setContentTitle(StoreTitle)
@@ -720,7 +721,7 @@ public class GCMNotificationIntentService extends IntentService {
         	 bundle.putString("fromAct","GCM");
              Intent  StoreIntent = new Intent(this, SelectedStoreDetails.class);
              StoreIntent.putExtras(bundle);
-		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,StoreIntent,PendingIntent.FLAG_ONE_SHOT);
+		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,StoreIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 		     .setContentTitle(StoreTitle)
@@ -760,7 +761,7 @@ public class GCMNotificationIntentService extends IntentService {
      	 bundle.putString("fromAct","GCM");
          Intent OrderIntent = new Intent(this, SelectedOrderDetails.class);
          OrderIntent.putExtras(bundle);
-         PendingIntent pi = PendingIntent.getActivity(this, 0, OrderIntent, PendingIntent.FLAG_ONE_SHOT);
+         PendingIntent pi = PendingIntent.getActivity(this, 0, OrderIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
          soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
          Builder builder=new Builder(this);
 		 builder.setContentTitle(OrderTitle)
@@ -808,7 +809,7 @@ public class GCMNotificationIntentService extends IntentService {
          	 bundle.putString("fromAct","GCM");
              Intent  OrderIntent = new Intent(this, SelectedOrderDetails.class);
              OrderIntent.putExtras(bundle);
-		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,OrderIntent,PendingIntent.FLAG_ONE_SHOT);
+		     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,OrderIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 		     .setContentTitle(OrderTitle)
@@ -853,7 +854,7 @@ public class GCMNotificationIntentService extends IntentService {
         	Intent OfferIntent = new Intent(this,SelectedOfferDetails.class);
             OfferIntent.putExtras(bundle);
             OfferIntent.putExtra("msg", msg);
-	        PendingIntent pi = PendingIntent.getActivity(this, 0, OfferIntent, PendingIntent.FLAG_ONE_SHOT);
+	        PendingIntent pi = PendingIntent.getActivity(this, 0, OfferIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	        soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
 	        Builder builder=new Builder(this);
 			builder.setContentTitle(Title)
@@ -903,7 +904,7 @@ public class GCMNotificationIntentService extends IntentService {
 	        Intent resultIntent = new Intent(this, SelectedOfferDetails.class);
 	        resultIntent.putExtras(bundle);
 	        resultIntent.putExtra("msg", msg);
-	        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,resultIntent,PendingIntent.FLAG_ONE_SHOT);
+	        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,resultIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		    soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");
 		    NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
