@@ -144,41 +144,67 @@ public class ProductListTest extends ShopperTest {
         assertEquals("Cap 21", rowText(list, R.id.productGridView, 20, R.id.txtProdName));
     }
 
+    /** The grid that the home's button opens for the typed text, or its list entry opens, once the screen on top is closed. */
+    ProductList open(String button, String text) {
+        if (!(screens.peek().get() instanceof MainActivity)) {
+            screens.peek().get().finish();
+            back(MainActivity.class);
+        }
+        MainActivity home = (MainActivity) screens.peek().get();
+        if (button.startsWith("Favourite")) {
+            tapRow(home, R.id.lvMain, button);
+        } else {
+            type(home, R.id.edtMainSearch, text);
+            tap(home, button);
+        }
+        return next(ProductList.class);
+    }
+
+    static final String[] GRIDS = {"Category", "Products", "Favourite Products"};
+
     @Test
-    public void aRecycledCellShowsItsOwnProductsBadgesAndCartButton() throws Exception {
-        product(shop("Ace Gym", "Gym", "Hassan", 13.0072, 76.0960), "Gym Gloves", "Fitness", "Ace", "500", "400", "20", "");
+    public void aRecycledCellShowsItsOwnProductsBadgesAndCartButtonInEachGrid() throws Exception {
+        String gloves = product(shop("Ace Gym", "Gym", "Hassan", 13.0072, 76.0960), "Gym Gloves", "Fitness", "Ace", "500", "400", "20", "");
         String mat = product(shop("Bo Sports", "Sports Shop", "Hassan", 13.0072, 76.0960), "Yoga Mat", "Fitness", "Bo", "1000", "900", "", "");
         Backend.find(backend.products, "prodid", mat).put("featured", "yes");
-        ProductList list = grid("bo@shopper.example", "Fitness", "Category");
-        GridView grid = (GridView) list.findViewById(R.id.productGridView);
-        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgAddToCart).getVisibility());
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgHotProd).getVisibility());
-        assertEquals("", ((android.widget.TextView) cell.findViewById(R.id.txtDiscount)).getText().toString());
+        shopper("bo@shopper.example", "Hassan", 13.0072, 76.0960);
+        for (String id : new String[]{gloves, mat}) backend.call("saveFavorites", "userid", userDetails.getUserId(app), "prodid", id, "type", "product");
+        for (String button : GRIDS) {
+            GridView grid = (GridView) open(button, "Fitness").findViewById(R.id.productGridView);
+            View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+            assertEquals(button, View.VISIBLE, cell.findViewById(R.id.imgAddToCart).getVisibility());
+            assertEquals(button, View.VISIBLE, cell.findViewById(R.id.imgHotProd).getVisibility());
+            assertEquals(button, "", ((android.widget.TextView) cell.findViewById(R.id.txtDiscount)).getText().toString());
+        }
     }
 
     @Test
-    public void aSizedProductGoesToTheCartWithTheSizePicked() throws Exception {
+    public void aSizedProductGoesToTheCartWithTheSizePickedAndAnUnsizedOneWithoutInEachGrid() throws Exception {
         String store = shop("Yan Footwear", "Footwear", "Hassan", 13.0072, 76.0960);
         String shoe = product(store, "Canvas Shoe", "Casual", "Bata", "1500", "1200", "20", "7,8,9");
         String flop = product(store, "Flip Flop", "Casual", "Bata", "300", "300", "0", "");
-        ProductList list = grid("yan@shopper.example", "Casual", "Category");
-        whileFailing("AddToCart", () -> cell(list, 1).findViewById(R.id.imgAddToCart).performClick());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-        cell(list, 0).findViewById(R.id.imgAddToCart).performClick();
-        View sizes = popup();
-        Spinner spinner = (Spinner) sizes.findViewById(R.id.spnSelectSize);
-        spinner.setSelection(2);
-        idle();
-        sizes.findViewById(R.id.btnAddToCart).performClick();
-        idle();
-        assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
-        assertEquals("8 UK", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", shoe).get("size"));
-        ShadowToast.reset();
-        whileFailing("AddToCart", () -> cell(list, 1).findViewById(R.id.imgAddToCart).performClick());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-        cell(list, 1).findViewById(R.id.imgAddToCart).performClick();
-        assertEquals("", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", flop).get("size"));
+        shopper("yan@shopper.example", "Hassan", 13.0072, 76.0960);
+        for (String id : new String[]{shoe, flop}) backend.call("saveFavorites", "userid", userDetails.getUserId(app), "prodid", id, "type", "product");
+        for (String button : GRIDS) {
+            ProductList list = open(button, "Casual");
+            backend.cart.removeIf(c -> c.get("userid").equals(userDetails.getUserId(app)));
+            whileFailing("AddToCart", () -> cell(list, 1).findViewById(R.id.imgAddToCart).performClick());
+            idle();
+            cell(list, 0).findViewById(R.id.imgAddToCart).performClick();
+            View sizes = popup();
+            ((Spinner) sizes.findViewById(R.id.spnSelectSize)).setSelection(2);
+            idle();
+            sizes.findViewById(R.id.btnAddToCart).performClick();
+            idle();
+            assertEquals(button, "Product added to your Cart!", ShadowToast.getTextOfLatestToast());
+            assertEquals(button, "8 UK", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", shoe).get("size"));
+            ShadowToast.reset();
+            whileFailing("AddToCart", () -> cell(list, 1).findViewById(R.id.imgAddToCart).performClick());
+            idle();
+            assertEquals(button, null, ShadowToast.getTextOfLatestToast());
+            cell(list, 1).findViewById(R.id.imgAddToCart).performClick();
+            assertEquals(button, "", Backend.find(Backend.all(backend.cart, "userid", userDetails.getUserId(app)), "prodid", flop).get("size"));
+        }
     }
 
     @Test

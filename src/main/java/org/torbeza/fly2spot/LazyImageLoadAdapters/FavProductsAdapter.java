@@ -157,6 +157,7 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
 		if (currentProduct.getDiscount().equalsIgnoreCase("null") || currentProduct.getDiscount().equals("")|| currentProduct.getDiscount().isEmpty())
 		{
 			holder.discount.setText("");
+			Discount = 0;
 			System.out.println("discounts "+currentProduct.getDiscount());
 		}
 		else {
@@ -201,6 +202,10 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
         if(!currentProduct.getHot().equalsIgnoreCase("yes"))
         {
       		holder.imgHotProd.setVisibility(View.GONE);
+        }
+        else
+        {
+      		holder.imgHotProd.setVisibility(View.VISIBLE);
         }
       // "yes" shows the Used badge. "no", an empty string or "null" hide it.
       if(!(currentProduct.getUsedProd().isEmpty()) && !(currentProduct.getUsedProd().equalsIgnoreCase("null")))
@@ -265,6 +270,7 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
      	  // text exactly, including spaces and punctuation.
      	  if(!(selStoreType.equalsIgnoreCase("Coaching Class/Training Centre") || selStoreType.equalsIgnoreCase("Hospital/Health Care") || selStoreType.equalsIgnoreCase("Schools/Colleges") || selStoreType.equalsIgnoreCase("Customer Care Centre") || selStoreType.equalsIgnoreCase("Gym") || selStoreType.equalsIgnoreCase("IT Services/Company") || selStoreType.equalsIgnoreCase("Movie Theatre") || selStoreType.equalsIgnoreCase("Recreation/Entertainment") || selStoreType.equalsIgnoreCase("Beauty Spa/Parlour") || selStoreType.equalsIgnoreCase("Men's Saloon/Hair Stylist") || selStoreType.equalsIgnoreCase("Conference & Marriage Hall/Room") || selStoreType.equalsIgnoreCase("Lodge/Room Stay") || selStoreType.equalsIgnoreCase("Tours & Travels")))
      	  {	 
+     		  holder.imgAddtoCart.setVisibility(View.VISIBLE);
      		  holder.imgAddtoCart.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -281,8 +287,9 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
      			  selSize = currentProduct.getSize();
      		      selSizeFormat = currentProduct.getSizeformat();
      			  // Only clothing and footwear with a non-empty size list open the size picker.
-     			  // All other products go straight to the cart with selectedSize, which only the
-     			  // size spinner ever sets.
+     			  // All other products go straight to the cart with no size; only the size
+     			  // spinner sets one.
+     			  selectedSize = "";
      			  if (selStoreType.equalsIgnoreCase("Clothing & Textile")
 							|| selStoreType.equalsIgnoreCase("Footwear")) {					
 						if (selSize.isEmpty() || selSize.equalsIgnoreCase("null")) {
@@ -367,10 +374,12 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
 	private class BackgroundAddToCart extends AsyncTask<String, Void, String>
 	{
 	public void AddToCart() {
+		cartFlag = null;
 		try {
 			String url = userDetails.addtocarturl;
 			HttpClient hc = new DefaultHttpClient();
 			HttpPost hp = new HttpPost(url);
+			pairs.clear();
 			pairs.add(new BasicNameValuePair("userid", userDetails
 					.getUserId(activity)));
 			pairs.add(new BasicNameValuePair("usercity", userDetails
@@ -390,7 +399,7 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
 			JSONObject jobj = new JSONObject(json);
 
 			// If the response lacks "flag" or is not JSON, the exception is caught and cartFlag
-			// keeps whatever value it held before.
+			// stays null.
 			cartFlag = jobj.getString("flag");
 
 		} catch (Exception e) {
@@ -404,7 +413,7 @@ public class FavProductsAdapter extends BaseAdapter implements OnClickListener{
 	}
 	@Override
 	protected void onPostExecute(String result) {
-		// A null flag means no response was ever parsed, so nothing is shown.
+		// A null flag means this request's response was not parsed, so nothing is shown.
 		if (cartFlag == null)
 			return;
 		// contains() is used, so "1" is tested before "2": a flag holding both digits reports

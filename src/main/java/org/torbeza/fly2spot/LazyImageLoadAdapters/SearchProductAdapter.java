@@ -144,6 +144,8 @@ public class SearchProductAdapter extends BaseAdapter implements OnClickListener
             // The hot badge is hidden unless the flag is "yes" in any letter case.
             if (!(currentProduct.getHot().equalsIgnoreCase("yes"))){
                 holder.imgHotProd.setVisibility(View.GONE);
+            }else{
+                holder.imgHotProd.setVisibility(View.VISIBLE);
             }
 
             // An offer price of "0" means there is no offer, so the offer line is hidden;
@@ -210,6 +212,7 @@ public class SearchProductAdapter extends BaseAdapter implements OnClickListener
                     selStoreType.equalsIgnoreCase("Movie Theatre")|| selStoreType.equalsIgnoreCase("Recreation/Entertainment")|| selStoreType.equalsIgnoreCase("Beauty Spa/Parlour")||
                     selStoreType.equalsIgnoreCase("Men's Saloon/Hair Stylist")||selStoreType.equalsIgnoreCase("Conference & Marriage Hall/Room")||selStoreType.equalsIgnoreCase("Lodge/Room Stay")||
                     selStoreType.equalsIgnoreCase("Tours & Travels"))){
+                holder.imgAddtoCart.setVisibility(View.VISIBLE);
                 holder.imgAddtoCart.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,6 +226,8 @@ public class SearchProductAdapter extends BaseAdapter implements OnClickListener
                         selStoreType=currentProduct.getStoretype();
                         selSize=currentProduct.getSize();
                         selSizeFormat=currentProduct.getSizeformat();
+                        // A size picked for an earlier product must not go with this one.
+                        selectedSize="";
 
                         // Only clothing and footwear with a size value open the size picker;
                         // everything else is posted straight away.
@@ -250,6 +255,7 @@ public class SearchProductAdapter extends BaseAdapter implements OnClickListener
             // throw, and the catch skips the rest of the row.
             if(currentProduct.getDiscount().equalsIgnoreCase("null") || currentProduct.getDiscount().equals("") || currentProduct.getDiscount().isEmpty()){
                 holder.discount.setText("");
+                Discount = 0;
                 System.out.println("discounts " + currentProduct.getDiscount());
             }else{
                 Discount = Integer.parseInt(currentProduct.getDiscount());
@@ -454,11 +460,13 @@ public class SearchProductAdapter extends BaseAdapter implements OnClickListener
          */
         public void AddToCart()
         {
+            cartFlag = null;
             try {
                 String url=userDetails.addtocarturl;
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
 
+                pairs.clear();
                 pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(activity)));
                 pairs.add(new BasicNameValuePair("usercity",userDetails.getCity(activity)));
                 pairs.add(new BasicNameValuePair("prodid",selProdId));
