@@ -27,9 +27,9 @@ import org.torbeza.fly2spot.flytospot.userDetails;
 /** A shopper's offers: special, nearby and favourite tabs, and one offer's page. */
 public class OfferListTest extends ShopperTest {
 
-    /** The grid of the tab, shown as a tap on its title shows it. */
+    /** The grid of the tab, the pager moved to it at once. */
     static GridView tab(OfferList list, int position) {
-        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(position);
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(position, false);
         idle();
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             if (f != null && f.getArguments().getInt("position") == position) return (GridView) f.getView();
@@ -74,9 +74,37 @@ public class OfferListTest extends ShopperTest {
         assertEquals("Successfully added to your Favourites!!", ShadowToast.getTextOfLatestToast());
         screens.peek().get().finish();
         tapRow(back(MainActivity.class), R.id.lvMain, "Favourite Offers");
-        GridView favs = tab(next(OfferList.class), 2);
+        OfferList list = next(OfferList.class);
+        GridView favs = tab(list, 2);
         assertEquals(1, favs.getCount());
         assertEquals("Gold week", rowText(favs, 0, R.id.Title));
+
+        // the tab made again, after the favourites changed, opens the offer it shows
+        String silver = offer(shop("Kit Silver", "Jewellery Store", "Mandya", 12.7220, 76.8951), "Silver week", "near", "300");
+        backend.call("saveFavorites", "userid", userDetails.getUserId(app), "offerid", Backend.find(backend.offers, "title", "Gold week").get("offerId"), "type", "offer");
+        backend.call("saveFavorites", "userid", userDetails.getUserId(app), "offerid", silver, "type", "offer");
+        tab(list, 0);
+        favs = tab(list, 2);
+        assertEquals("Silver week", rowText(favs, 0, R.id.Title));
+        favs.performItemClick(null, 0, 0);
+        assertEquals(silver, opened(SelectedOfferDetails.class, "selOfferId"));
+    }
+
+    @Test
+    public void theSpecialAndNearbyTabsEachPageInTheirNextOffersWhenScrolledToTheEnd() throws Exception {
+        String store = shop("Lal Linen", "Clothing & Textile", "Pandavapura", 12.5000, 76.8951);
+        for (int i = 1; i <= 20; i++) offer(store, "Special " + i, "featured", "");
+        for (int i = 1; i <= 22; i++) offer(store, "Nearby " + i, "near", "1000");
+        OfferList list = offers("lal@shopper.example", "Pandavapura", 12.5000, "Offers");
+        GridView special = tab(list, 0);
+        assertEquals(20, special.getCount());
+        special.setSelection(19);
+        idle();
+        GridView nearby = tab(list, 1);
+        assertEquals(20, nearby.getCount());
+        nearby.setSelection(19);
+        idle();
+        assertEquals(22, nearby.getCount());
     }
 
     @Test
@@ -108,6 +136,10 @@ public class OfferListTest extends ShopperTest {
 
         tap(page, "Store Details");
         assertEquals(store, opened(SelectedStoreDetails.class, "selstoreid"));
+
+        // a closed page takes no more positions
+        screens.pop().pause().stop().destroy();
+        assertEquals(0, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
     }
 
     @Test

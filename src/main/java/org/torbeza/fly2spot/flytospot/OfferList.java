@@ -113,7 +113,7 @@ public class OfferList extends ActionBarActivity {
 
     public static String OfferId = "" ,NearOfferId="";
     static int firstVisibleItem,lastVisibleItem;
-    public static int preLast;
+    public static int preLast, preLastNear;
     static int totalItemCount;
     public static Location myLocation,offerLocation;
 
@@ -197,6 +197,8 @@ public class OfferList extends ActionBarActivity {
             nearOffCurrPos = 0;
             OfferId = "";
             NearOfferId = "";
+            preLast = 0;
+            preLastNear = 0;
         }catch (Exception e){
             Log.e("OfferList:clearValue",""+e);
         }
@@ -408,7 +410,8 @@ public class OfferList extends ActionBarActivity {
 
                     // This fetch runs synchronously on the UI thread when the view is created, and
                     // it relies on the StrictMode policy set in onCreate. Later pages go through
-                    // execute(), which uses doInBackground.
+                    // execute(), whose onPostExecute runs it on the UI thread too, as it sets the
+                    // grid's adapter.
                     new BackgroundNearbyOffer().getNearbyOffer();
 
                     offerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -444,8 +447,8 @@ public class OfferList extends ActionBarActivity {
                             OfferList.totalItemCount = totalItemCount;
 
                             if (OfferList.totalItemCount >= 20 && lastItem == totalItemCount -2) {
-                                if (OfferList.preLast != lastItem) { //to avoid multiple calls for last item
-                                    OfferList.preLast = lastItem;
+                                if (OfferList.preLastNear != lastItem) { //to avoid multiple calls for last item
+                                    OfferList.preLastNear = lastItem;
                                     OfferList.nearOffCurrPos = (lastVisibleItem - 2);
                                     NearOfferId = TextUtils.join(",", nearbyOffIdList);
 
@@ -622,10 +625,7 @@ public class OfferList extends ActionBarActivity {
             @Override
             protected String doInBackground(String... arg0) {
                 try {
-                    // If this sleep is interrupted, getNearbyOffer is skipped and only the
-                    // progress bar is hidden.
                     Thread.sleep(10);
-                    getNearbyOffer();
                 } catch (InterruptedException e) {
                     Thread.interrupted();
                 }
@@ -634,6 +634,7 @@ public class OfferList extends ActionBarActivity {
 
             @Override
             protected void onPostExecute(String result) {
+                getNearbyOffer();
                 offerProgressBar.setVisibility(ProgressBar.GONE);
             }
 
@@ -743,6 +744,7 @@ public class OfferList extends ActionBarActivity {
                     // Favourites are rebuilt from a single full response on each call; this tab
                     // has no paging.
                     favOfferList.clear();
+                    favOffIdList.clear();
                     String url = userDetails.getfavOfferUrl;
 
                     HttpClient client = new DefaultHttpClient();

@@ -95,6 +95,7 @@ public class SelectedOfferDetails extends ActionBarActivity {
      * Location Manager
      */
     protected LocationManager locationManager;
+    LocationListener locationListener;
     private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1; // in Meters
     private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000; // in Milliseconds
     String flag;int i;
@@ -158,12 +159,12 @@ public class SelectedOfferDetails extends ActionBarActivity {
             autoFillValues();
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             // Network-provider fixes are requested at least 1000 ms and 1 m apart. The listener is
-            // never removed here.
+            // removed in onDestroy.
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER,
                     MINIMUM_TIME_BETWEEN_UPDATES,
                     MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                    new MyLocationListener()
+                    locationListener = new MyLocationListener()
             );
             new LongOperation().execute();
         }
@@ -590,6 +591,7 @@ public class SelectedOfferDetails extends ActionBarActivity {
             String url = userDetails.ratingofferurl;
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("offer_id", offerid));
             pairs.add(new BasicNameValuePair("offer_rate", rate));
             pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(this)));
@@ -708,6 +710,7 @@ public class SelectedOfferDetails extends ActionBarActivity {
         {
             HttpClient httpClient;
             HttpPost httpPost;
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             try {
                 parseQuery();
 
@@ -798,6 +801,7 @@ public class SelectedOfferDetails extends ActionBarActivity {
             String url = userDetails.spamreporturl;
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("offer_id", offerid));
             pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(this)));
 
@@ -908,6 +912,14 @@ public class SelectedOfferDetails extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     /***
