@@ -214,5 +214,11 @@ public class OffersTest extends SellerTest {
         // a refused form leaves no progress dialog over it
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(offer("Clearance"));
+        // nor does a post the server fails
+        takePhoto(add, R.id.profilePic1);
+        whileFailing("AddNewOffer", () -> click(add, R.id.newOffer_button));
+        assertEquals("Oops! Some Problem Occurred! Please Try Again Later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(offer("Clearance"));
     }
 }

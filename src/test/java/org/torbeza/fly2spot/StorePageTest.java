@@ -84,8 +84,15 @@ public class StorePageTest extends ShopperTest {
         assertEquals("Thanks for your rating!!!", ShadowToast.getTextOfLatestToast());
         page.finish();
         back(MyStores.class).finish();
-        tapRow(back(MainActivity.class), R.id.lvMain, "My Stores");
-        assertEquals("Ned Shoes  -  3.1/5", row(next(MyStores.class), R.id.lvStoresList, 0));
+        // with a decimal comma on the device too
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            tapRow(back(MainActivity.class), R.id.lvMain, "My Stores");
+            assertEquals("Ned Shoes  -  3.1/5", row(next(MyStores.class), R.id.lvStoresList, 0));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         page = start(SelectedStoreDetails.class, new Intent(app, SelectedStoreDetails.class).putExtra("selstoreid", id));
         assertEquals(3.125, ((RatingBar) page.findViewById(R.id.storeRatingBar)).getRating(), 0.01);
     }

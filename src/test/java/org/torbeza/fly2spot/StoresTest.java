@@ -36,17 +36,17 @@ public class StoresTest extends SellerTest {
         tap(stores, "+ Add Business");
         MapPinStore pin = next(MapPinStore.class);
         Address here = new Address(Locale.getDefault());
-        here.setAddressLine(0, "12 MG Road");
+        here.setAddressLine(0, "12 Pinto Road");
         here.setSubLocality("Ashok Nagar");
         here.setLocality("Bengaluru");
         here.setAdminArea("Karnataka");
         here.setCountryName("India");
         HostGeocoder.answer.add(here);
         moveMap(pin, 12.9716, 77.5946);
-        assertEquals("12 MG Road,Ashok Nagar,Bengaluru,Karnataka,India", ((TextView) pin.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals("12 Pinto Road,Ashok Nagar,Bengaluru,Karnataka,India", ((TextView) pin.findViewById(R.id.txtAddress)).getText().toString());
         tap(pin, "Next >>");
         AddNewStore add = next(AddNewStore.class);
-        assertEquals("12 MG Road,Ashok Nagar", ((TextView) add.findViewById(R.id.edtStoreAddress)).getText().toString());
+        assertEquals("12 Pinto Road,Ashok Nagar", ((TextView) add.findViewById(R.id.edtStoreAddress)).getText().toString());
         assertEquals("Bengaluru, Karnataka, India", ((TextView) add.findViewById(R.id.edtCityState)).getText().toString());
 
         fillStore(add, "Eve Shoes", "Footwear");
@@ -204,6 +204,12 @@ public class StoresTest extends SellerTest {
         click(add, R.id.btnSat);
         click(add, R.id.btnRegisterStore);
         assertEquals("Please Select an Image for the Store!", status.getText().toString());
+        assertNull(store("Ida Books"));
+        // a post the server fails says so and leaves no progress dialog
+        takePhoto(add, R.id.storePic1);
+        whileFailing("AddNewStore", () -> click(add, R.id.btnRegisterStore));
+        assertEquals("Oops! Some Problem Occurred! Try Again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(store("Ida Books"));
     }
 }

@@ -489,6 +489,7 @@ public class AddNewOffer extends ActionBarActivity {
             }
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
+            pairs.clear();
             pairs.add(new BasicNameValuePair("image1", encodedString1));
             pairs.add(new BasicNameValuePair("image2", encodedString2));
             pairs.add(new BasicNameValuePair("image3", encodedString3));
@@ -563,6 +564,10 @@ public class AddNewOffer extends ActionBarActivity {
         }catch(Exception e)
         {
             Log.e("NewOffer:newOfferAccoun",""+e);
+            prgDialog.dismiss();
+            Toast.makeText(getApplicationContext(),
+                    "Oops! Some Problem Occurred! Please Try Again Later!", Toast.LENGTH_LONG)
+                    .show();
         }
     }
 

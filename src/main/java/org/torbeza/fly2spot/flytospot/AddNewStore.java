@@ -828,7 +828,7 @@ public class AddNewStore extends ActionBarActivity {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
 
-
+            pairs.clear();
             if (pcsType.equalsIgnoreCase("new")) {
 
                 pairs.add(new BasicNameValuePair("image1", encodedString1));
@@ -950,6 +950,10 @@ public class AddNewStore extends ActionBarActivity {
             }
         } catch (Exception ee) {
             Log.e("AddNewStore:addNewStore", "" + ee);
+            Toast.makeText(getApplicationContext(), "Oops! Some Problem Occurred! Try Again!", Toast.LENGTH_LONG).show();
+            if (prgDialog != null) {
+                prgDialog.dismiss();
+            }
         }
     }
 
@@ -1439,7 +1443,12 @@ public class AddNewStore extends ActionBarActivity {
                 }
             } else {
                 // Cancelled picks land here, as do camera or gallery results without RESULT_OK and
-                // gallery results with no data. The slot flag keeps its value.
+                // gallery results with no data. A slot left waiting goes back to 0, so a later
+                // pick for another slot is not taken by it.
+                if (selImg1 == 1) selImg1 = 0;
+                if (selImg2 == 1) selImg2 = 0;
+                if (selImg3 == 1) selImg3 = 0;
+                if (selImg4 == 1) selImg4 = 0;
                 Toast.makeText(this, "Please Choose your Business Image", Toast.LENGTH_LONG).show();
             }
         } catch (Exception ee) {

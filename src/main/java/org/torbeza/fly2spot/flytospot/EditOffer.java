@@ -109,16 +109,17 @@ public class EditOffer extends ActionBarActivity {
             edtDesc = (EditText) findViewById(R.id.tvEdtDesc);
             offerId = b.getString("offerId");
             storeId = b.getString("storeId");
-            // Runs synchronously, so the offer fields are filled before setOfferDetails reads
-            // them.
-            getOfferDetails(offerId);
-            setOfferDetails();
-            // The relaxed StrictMode policy lets the network calls made later from the button
-            // handlers run on the main thread without a NetworkOnMainThreadException.
+            // The relaxed StrictMode policy lets getOfferDetails below and the network calls made
+            // later from the button handlers run on the main thread without a
+            // NetworkOnMainThreadException.
             if (android.os.Build.VERSION.SDK_INT > 9) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
+            // Runs synchronously, so the offer fields are filled before setOfferDetails reads
+            // them.
+            getOfferDetails(offerId);
+            setOfferDetails();
         }
         catch (Exception ee)
         {

@@ -169,7 +169,7 @@ public class MapPinStore extends ActionBarActivity {
         try {
             // Every launch from here sends an empty storeid and pcstype "new". finish() removes
             // this screen, so going back from AddNewStore does not return to the map.
-            if (!txtAddress.getText().toString().contains("Pin")) {
+            if (!txtAddress.getText().toString().equals("Move the Pin to your Business Location")) {
                 extras.putDouble("lat", currLat);
                 extras.putDouble("lon", currLon);
                 extras.putString("storeid", "");

@@ -38,11 +38,13 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -203,7 +205,7 @@ public class MyStores extends ActionBarActivity {
                     String getRate = CR.getString(14);
 
                     float floatRate = Float.parseFloat(getRate);
-                    DecimalFormat df = new DecimalFormat("#.#");
+                    DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                     String stringRate = df.format(floatRate);
                     float rate = Float.parseFloat(stringRate);
 
