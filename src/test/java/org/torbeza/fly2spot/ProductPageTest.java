@@ -110,7 +110,7 @@ public class ProductPageTest extends ShopperTest {
         String store = shop("Fay Frames", "Opticals", "Tumakuru", 13.3379, 77.1173);
         String frame = product(store, "Square Frame", "Frames", "Fay", "700", "700", "0", "");
         String lens = product(store, "Blue Lens", "Lenses", "Fay", "500", "500", "0", "");
-        SelectedProductDetails page = page("fay@shopper.example", frame);
+        SelectedProductDetails page = page("fin@shopper.example", frame);
         tap(page, "BUY");
         assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

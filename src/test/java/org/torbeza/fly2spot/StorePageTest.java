@@ -146,7 +146,7 @@ public class StorePageTest extends ShopperTest {
         String id = shop("Uma Utensils", "Home Decors", "Mysuru", 12.2960, 76.6400);
         product(id, "Steel Pan", "Kitchen", "Local", "500", "500", "0", "");
         product(id, "Iron Tawa", "Kitchen", "Local", "400", "400", "0", "");
-        GridView grid = (GridView) tab(page("uma@shopper.example", id), 1).findViewById(R.id.gridViewStore);
+        GridView grid = (GridView) tab(page("udo@shopper.example", id), 1).findViewById(R.id.gridViewStore);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgAddToCart).performClick();
         idle();
         assertEquals("Product added to your Cart!", ShadowToast.getTextOfLatestToast());
