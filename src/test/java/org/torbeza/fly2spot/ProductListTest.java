@@ -3,7 +3,6 @@ package org.torbeza.fly2spot;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -93,9 +92,7 @@ public class ProductListTest extends ShopperTest {
         click(list, R.id.fabProductList);
         View filter = popup();
         for (int id : new int[]{R.id.linearUsed, R.id.linearUsed, R.id.linearFilterHigh, R.id.linearFilterHigh}) filter.findViewById(id).performClick();
-        filter.findViewById(R.id.BrandlistViewFilter).performClick();
-        choose("Nike");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickBrand(filter, "Nike");
         filter.findViewById(R.id.FilApply).performClick();
         idle();
         assertEquals(2, count(list));
@@ -103,9 +100,7 @@ public class ProductListTest extends ShopperTest {
 
         click(list, R.id.fabProductList);
         filter = popup();
-        filter.findViewById(R.id.BrandlistViewFilter).performClick();
-        choose("Adidas");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickBrand(filter, "Adidas");
         filter.findViewById(R.id.FilApply).performClick();
         idle();
         assertEquals(1, count(list));
@@ -113,9 +108,7 @@ public class ProductListTest extends ShopperTest {
 
         click(list, R.id.fabProductList);
         filter = popup();
-        filter.findViewById(R.id.BrandlistViewFilter).performClick();
-        choose("Adidas");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickBrand(filter, "Adidas");
         filter.findViewById(R.id.linearFilterHigh).performClick();
         filter.findViewById(R.id.FilClear).performClick();
         filter.findViewById(R.id.FilApply).performClick();
@@ -133,9 +126,7 @@ public class ProductListTest extends ShopperTest {
         assertEquals(20, count(list));
         click(list, R.id.fabProductList);
         View filter = popup();
-        filter.findViewById(R.id.BrandlistViewFilter).performClick();
-        choose("Puma");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickBrand(filter, "Puma");
         filter.findViewById(R.id.FilApply).performClick();
         idle();
         ((GridView) list.findViewById(R.id.productGridView)).setSelection(20);

@@ -59,6 +59,13 @@ public abstract class ShopperTest extends SellerTest {
         return id;
     }
 
+    /** Ticks the brand in the filter popup's brand list. */
+    static void pickBrand(android.view.View filter, String brand) {
+        filter.findViewById(R.id.BrandlistViewFilter).performClick();
+        choose(brand);
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** The text of a view in a list's row, as the list's adapter draws it. */
     static String rowText(Activity a, int listId, int position, int textId) {
         return rowText((AdapterView<?>) a.findViewById(listId), position, textId);

@@ -105,9 +105,7 @@ public class StorePageTest extends ShopperTest {
         SelectedStoreDetails page = tab(page("pat@shopper.example", id), 1);
         click(page, R.id.fabStoreProducts);
         View filter = popup();
-        filter.findViewById(R.id.BrandlistViewFilter).performClick();
-        choose("Raymond");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickBrand(filter, "Raymond");
         filter.findViewById(R.id.FilApply).performClick();
         idle();
         assertEquals(1, ((AdapterView<?>) page.findViewById(R.id.gridViewStore)).getCount());
@@ -117,9 +115,7 @@ public class StorePageTest extends ShopperTest {
         click(page, R.id.fabStoreProducts);
         filter = popup();
         filter.findViewById(R.id.linearFilterLow).performClick();
-        filter.findViewById(R.id.BrandlistViewFilter).performClick();
-        choose("Peter England");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickBrand(filter, "Peter England");
         filter.findViewById(R.id.FilClear).performClick();
         filter.findViewById(R.id.FilApply).performClick();
         idle();
