@@ -423,8 +423,8 @@ public class MyProducts extends ActionBarActivity {
 	
 	/**
 	 * Sends the product id and status ("yes" or "no"). The local row and list change only when the
-	 * reply's flag contains "1"; a failed request leaves flag "". This uses udb as left by the last getProdList or featured-count
-	 * call.
+	 * reply's flag contains "1"; a failed request leaves flag "". This uses udb as left by the last
+	 * getProdList or featured-count call.
 	 */
 	public void changeFeatured(String statusUpdate)
 	{

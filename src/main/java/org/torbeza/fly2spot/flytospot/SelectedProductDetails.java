@@ -351,9 +351,9 @@ public class SelectedProductDetails extends ActionBarActivity {
                           updateBookedDetails();
 
                           if(flag.contains("1")) {
-                          Toast.makeText(getApplicationContext(), "Your Appointment has been submitted! Please check the Status after sometime!", Toast.LENGTH_LONG).show();
-                          // Closing the appointment popup also removes the dim layer behind it.
-                          checkPopupWindow();
+                              Toast.makeText(getApplicationContext(), "Your Appointment has been submitted! Please check the Status after sometime!", Toast.LENGTH_LONG).show();
+                              // Closing the appointment popup also removes the dim layer behind it.
+                              checkPopupWindow();
                           }
                     }
                 }
