@@ -23,10 +23,8 @@ public class ProductListTest extends ShopperTest {
 
     /** The grid a home button opens for the typed text. */
     ProductList grid(String email, String text, String button) {
-        MainActivity home = shopper(email, "Hassan", 13.0072, 76.0960);
-        type(home, R.id.edtMainSearch, text);
-        tap(home, button);
-        return next(ProductList.class);
+        shopper(email, "Hassan", 13.0072, 76.0960);
+        return open(button, text);
     }
 
     static int count(ProductList list) {
