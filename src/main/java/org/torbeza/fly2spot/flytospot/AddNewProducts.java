@@ -1740,7 +1740,7 @@ public void updateProductsOnline(){
 		  }
 		  else {
 
-			  Toast.makeText(getApplicationContext(),"Please Try Again!", 0).show();
+			  Toast.makeText(getApplicationContext(),"Please Try Again!", Toast.LENGTH_SHORT).show();
 		  }
 
 	}catch(Exception e)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -663,7 +664,7 @@ public class SelectedProductDetails extends ActionBarActivity {
                     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                         LayerDrawable layerDrawable = (LayerDrawable) ratingBarProd.getProgressDrawable();
                         Drawable nonProgress = layerDrawable.getDrawable(2);
-                        nonProgress.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
+                        nonProgress.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
 
                     // This must come after the lookups above, because autoFillValues writes to
