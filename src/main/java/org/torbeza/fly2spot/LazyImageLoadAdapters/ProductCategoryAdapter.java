@@ -455,8 +455,8 @@ public class ProductCategoryAdapter extends BaseAdapter implements View.OnClickL
             int screenwidth = size.x;
             int screenheight = size.y;
             // A factor of 1 makes the popup cover the whole screen.
-            int screen_width = (int) (screenwidth * 1);
-            int screen_height = (int) (screenheight * 1);
+            int screen_width = (screenwidth * 1);
+            int screen_height = (screenheight * 1);
             pwindowsize = new PopupWindow(layout, screen_width, screen_height, true);
             // PopupWindow needs a background drawable for outside touches to dismiss it, hence the
             // empty BitmapDrawable below.

@@ -200,7 +200,7 @@ public class CompleteOrder extends AppCompatActivity {
 			display.getSize(size);
 			int screenwidth = size.x;
 			int screenheight = size.y;
-			int width = (int) (screenwidth*1);
+			int width = (screenwidth*1);
 			int height = (int) (screenheight*0.9);
 
 			pwindow=new PopupWindow(layout,width, height, true);	//Width and Height are taken in pixel
@@ -233,8 +233,8 @@ public class CompleteOrder extends AppCompatActivity {
 			display.getSize(size);
 			int screenwidth = size.x;
 			int screenheight = size.y;
-			int width = (int) (screenwidth*1);
-			int height = (int) (screenheight*1);
+			int width = (screenwidth*1);
+			int height = (screenheight*1);
 
 			fadePopup=new PopupWindow(dim_bg,width,height,false);
 			fadePopup.setOutsideTouchable(true);

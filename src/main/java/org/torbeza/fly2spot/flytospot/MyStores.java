@@ -524,7 +524,7 @@ public class MyStores extends ActionBarActivity {
             int screenwidth = size.x;
             int screenheight = size.y;
 
-            float per = (float)1;
+            float per = 1;
 
             int width = (int)(screenwidth*per);
             int height = screenheight;
@@ -587,7 +587,7 @@ public class MyStores extends ActionBarActivity {
             int screenwidth = size.x;
             int screenheight = size.y;
 
-            float per = (float)1;
+            float per = 1;
 
             int width = (int)(screenwidth*per);
             int height = (int)(screenheight*per);
@@ -647,7 +647,7 @@ public class MyStores extends ActionBarActivity {
             int screenwidth = size.x;
             int screenheight = size.y;
 
-            float per = (float)1;
+            float per = 1;
 
             int width = (int)(screenwidth*per);
             int height = screenheight;
@@ -805,7 +805,7 @@ public class MyStores extends ActionBarActivity {
             int screenwidth = size.x;
             int screenheight = size.y;
 
-            float per = (float) 1;
+            float per = 1;
 
             int width = (int) (screenwidth * per);
             int height = (int) (screenheight * per);

@@ -526,7 +526,7 @@ public class ProductList extends ActionBarActivity {
             int screenheight = size.y;
             // The filter popup is full width and 90% of the height. On a 1080x1920 display that is
             // 1080x1728.
-            int popupWidth = (int) (screenwidth * 1);
+            int popupWidth = (screenwidth * 1);
             int popupHeight = (int) (screenheight * 0.9);
 
             // Creating the PopupWindow
@@ -591,8 +591,8 @@ public class ProductList extends ActionBarActivity {
             display.getSize(size);
             int screenwidth = size.x;
             int screenheight = size.y;
-            int popupWidth = (int) (screenwidth * 1);
-            int popupHeight = (int) (screenheight * 1);
+            int popupWidth = (screenwidth * 1);
+            int popupHeight = (screenheight * 1);
 
             fadePopup = new PopupWindow(dim_bg, popupWidth, popupHeight, false);
             fadePopup.setOutsideTouchable(true);

@@ -449,7 +449,7 @@ public class SelectedProductDetails extends ActionBarActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) tabText[position];
+            return tabText[position];
         }
 
         @Override
@@ -731,8 +731,8 @@ public class SelectedProductDetails extends ActionBarActivity {
                                 int screenwidth = size.x;
                                 int screenheight = size.y;
                                 // A factor of 1 makes the popup cover the whole display.
-                                int width = (int) (screenwidth * 1);
-                                int height = (int) (screenheight * 1);
+                                int width = (screenwidth * 1);
+                                int height = (screenheight * 1);
                                 pwindowReview = new PopupWindow(popUpLayout, width, height, true);
                                 pwindowReview.setOutsideTouchable(true);
                                 pwindowReview.setFocusable(true);
@@ -891,7 +891,7 @@ public class SelectedProductDetails extends ActionBarActivity {
                 pairs.add(new BasicNameValuePair("content", reviewContent));
                 pairs.add(new BasicNameValuePair("rate", givenRate));
                 post.setEntity(new UrlEncodedFormEntity(pairs));
-                HttpResponse response = (HttpResponse) client.execute(post);
+                HttpResponse response = client.execute(post);
                 InputStream is = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder builder = new StringBuilder();
@@ -1782,8 +1782,8 @@ public void dummyOnclick(View v){}
             display.getSize(size);
             int screenwidth = size.x;
             int screenheight = size.y;
-            int width = (int) (screenwidth * 1);
-            int height = (int) (screenheight * 1);
+            int width = (screenwidth * 1);
+            int height = (screenheight * 1);
             pwindowsize = new PopupWindow(sizeLayout, width, height, true);
             pwindowsize.setOutsideTouchable(true);
             pwindowsize.setFocusable(true);
@@ -2076,7 +2076,7 @@ public void dummyOnclick(View v){}
             pairs.add(new BasicNameValuePair("country",userDetails.getCountry(this)));
             pairs.add(new BasicNameValuePair("appointment",appointment));
             post.setEntity(new UrlEncodedFormEntity(pairs));
-            HttpResponse response = (HttpResponse) client.execute(post);
+            HttpResponse response = client.execute(post);
             InputStream is = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();
@@ -2121,8 +2121,8 @@ public void dummyOnclick(View v){}
             display.getSize(size);
             int screenwidth = size.x;
             int screenheight = size.y;
-            int width = (int) (screenwidth * 1);
-            int height = (int) (screenheight * 1);
+            int width = (screenwidth * 1);
+            int height = (screenheight * 1);
             pwindow = new PopupWindow(layout,width,height, true);
             pwindow.setOutsideTouchable(true);
             pwindow.setFocusable(true);

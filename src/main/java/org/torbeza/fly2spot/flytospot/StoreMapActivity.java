@@ -824,7 +824,7 @@ public class StoreMapActivity extends ActionBarActivity {
 
             // drawText places the baseline at y, so moving it down by a third of the text size
             // centres the digits on the icon.
-            canvas.drawText(String.valueOf(weight.toString()), bitmap.getWidth() / 2, bitmap.getHeight() / 2 + paint.getTextSize() / 3, paint);
+            canvas.drawText(weight.toString(), bitmap.getWidth() / 2, bitmap.getHeight() / 2 + paint.getTextSize() / 3, paint);
         } catch (Resources.NotFoundException e) {
             Log.e("StoreMap:getClusteredLa", "" + e);
         }
