@@ -380,7 +380,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                     // Hidden until the first product load returns ids;
                     // BackgroundProducts.onPostExecute shows it.
                     fab.setVisibility(View.GONE);
-                    new BackgroundProducts().execute(new String[0]);
+                    new BackgroundProducts().execute();
                     fab.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -433,7 +433,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                                         // All product ids loaded so far are sent with the next
                                         // request as one comma-joined string.
                                         ProductId = TextUtils.join(",", ProductIdList);
-                                        new BackgroundProducts().execute(new String[0]);
+                                        new BackgroundProducts().execute();
                                     }
                                 }
                             }
@@ -445,7 +445,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                     // Shown here because BackgroundOffers.onPreExecute does nothing. It is hidden
                     // in onPostExecute.
                     storeProgressBar.setVisibility(View.VISIBLE);
-                    new BackgroundOffers().execute(new String[0]);
+                    new BackgroundOffers().execute();
                     gridViewStoreOff.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -480,7 +480,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                                         preLastOffer = loadItem;
                                         offCurrPos = offLastVisibleItem - 2;
                                         OfferId = TextUtils.join(",", OfferIdList);
-                                        new BackgroundOffers().execute(new String[0]);
+                                        new BackgroundOffers().execute();
                                     }
                                 }
                             }
@@ -494,7 +494,7 @@ public class SelectedStoreDetails extends ActionBarActivity{
                     // The list is static and getReview only appends to it, so it is emptied before
                     // each load.
                     reviewList.clear();
-                    new BackgroundGetReview().execute(new String[0]);
+                    new BackgroundGetReview().execute();
                     btnReview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
