@@ -2026,9 +2026,7 @@ public class AddNewStore extends ActionBarActivity {
                     int min = c.get(Calendar.MINUTE);
                     // false selects the 12-hour picker, matching the AM/PM text built in the
                     // listeners.
-                    final TimePickerDialog tDialog1 = new TimePickerDialog(AddNewStore.this, pickerListener, hour, min, false);
-
-                    return tDialog1;
+                    return new TimePickerDialog(AddNewStore.this, pickerListener, hour, min, false);
                 } catch (Exception ee) {
                     Log.e("AddNewStore:onCreateDia", "" + ee);
                 }
@@ -2039,9 +2037,7 @@ public class AddNewStore extends ActionBarActivity {
                     Calendar c = Calendar.getInstance();
                     int hour1 = c.get(Calendar.HOUR_OF_DAY);
                     int min1 = c.get(Calendar.MINUTE);
-                    final TimePickerDialog tDialog2 = new TimePickerDialog(AddNewStore.this, pickerListener1, hour1, min1, false);
-
-                    return tDialog2;
+                    return new TimePickerDialog(AddNewStore.this, pickerListener1, hour1, min1, false);
                 } catch (Exception ee1) {
                     Log.e("AddNewStore:onCreateDia", "" + ee1);
                 }

@@ -139,8 +139,7 @@ public class MapPinStore extends ActionBarActivity {
                             while (mainAddress.contains(",,")) {
                                 // One replace pass is not enough: ",,," becomes ",," after a
                                 // single pass, so the loop repeats until no pair is left.
-                                String xyz = mainAddress.replace(",,", ",");
-                                mainAddress = xyz;
+                                mainAddress = mainAddress.replace(",,", ",");
                             }
                         }
 

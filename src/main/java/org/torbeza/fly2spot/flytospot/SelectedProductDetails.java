@@ -720,8 +720,7 @@ public class SelectedProductDetails extends ActionBarActivity {
                             prodRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                                 @Override
                                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                                    float givenRating = rating;
-                                    givenRate = String.valueOf(givenRating);
+                                    givenRate = String.valueOf(rating);
                                 }
                             });
 

@@ -1053,7 +1053,6 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 // count of 0 only closes the popup, leaving the current grid as it was.
                 if (count > 0){
                     productList.clear();
-                    storeProducts productObj = SelectedStoreDetails.productObj;
                     productObj.productList.clear();
                     final JSONArray cast = json.getJSONArray("Filter");
                     final JSONArray arrays = cast.getJSONArray(0);

@@ -819,26 +819,25 @@ public class ViewCart extends ActionBarActivity {
                     }
                 });
 
-                final ViewHolder finalHolder1 = holder;
                 holder.btnLess.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The current quantity is read from the row text, not from the product
                         // object. The product's own cart quantity stays unchanged, and only
                         // qtyList and the row text change.
-                        currQty = finalHolder1.cartQty.getText().toString();
+                        currQty = holder.cartQty.getText().toString();
                         int qty = Integer.parseInt(currQty);
                         // The quantity never goes below 1. At 1 the click only shows a message.
                         if (qty > 1) {
                             qty = qty - 1;
-                            finalHolder1.cartQty.setText(Integer.toString(qty));
+                            holder.cartQty.setText(Integer.toString(qty));
                             int tot = currentProd.getOffprice();
                             int finaltotal = qty * tot;
 
                             if (deliveryCharge > 0) {
-                                finalHolder1.txtTotal.setText("₹ " + Integer.toString(finaltotal) + " + ₹ " + currentProd.getDeliverycharge() + " (Shipping Charge)");
+                                holder.txtTotal.setText("₹ " + Integer.toString(finaltotal) + " + ₹ " + currentProd.getDeliverycharge() + " (Shipping Charge)");
                             } else {
-                                finalHolder1.txtTotal.setText("₹ " + Integer.toString(finaltotal));
+                                holder.txtTotal.setText("₹ " + Integer.toString(finaltotal));
                             }
 
                             // Keeps the billing list aligned with the row at the same position,
@@ -857,11 +856,10 @@ public class ViewCart extends ActionBarActivity {
                     }
                 });
 
-                final ViewHolder finalHolder2 = holder;
                 holder.btnMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        currQty = finalHolder2.cartQty.getText().toString();
+                        currQty = holder.cartQty.getText().toString();
                         int qty = Integer.parseInt(currQty);
                         // The quantity can rise only while it is below both the stock and 10. The
                         // stock check comes first, so with stock 4 and quantity 4 the stock
@@ -869,14 +867,14 @@ public class ViewCart extends ActionBarActivity {
                         if (qty < Integer.parseInt(currentProd.getStock())) {
                             if (qty < 10) {
                                 qty = qty + 1;
-                                finalHolder2.cartQty.setText(Integer.toString(qty));
+                                holder.cartQty.setText(Integer.toString(qty));
                                 int tot = currentProd.getOffprice();
                                 int finaltotal = qty * tot;
 
                                 if (deliveryCharge > 0) {
-                                    finalHolder2.txtTotal.setText("₹ " + Integer.toString(finaltotal) + " + ₹ " + currentProd.getDeliverycharge() + " (Shipping Charge)");
+                                    holder.txtTotal.setText("₹ " + Integer.toString(finaltotal) + " + ₹ " + currentProd.getDeliverycharge() + " (Shipping Charge)");
                                 } else {
-                                    finalHolder2.txtTotal.setText("₹ " + Integer.toString(finaltotal));
+                                    holder.txtTotal.setText("₹ " + Integer.toString(finaltotal));
                                 }
 
                                 totalSelAmtList.set(position, finaltotal);
