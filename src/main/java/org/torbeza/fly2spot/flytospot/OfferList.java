@@ -583,17 +583,17 @@ public class OfferList extends ActionBarActivity {
 
                         for (int i = 0; i < count; i++) {
                             //Get each object of JSON Array
-                            JSONObject actor;
-                            actor = jsonarray.optJSONObject(i);
+                            JSONObject jsonObject;
+                            jsonObject = jsonarray.optJSONObject(i);
 
                             //Check if success is "1"
-                            if (actor.getString("success").equalsIgnoreCase("1") && !specialOfferList.contains(actor.getString("offerId")) && !specialOfferList.contains(actor.getString("Title"))) {
+                            if (jsonObject.getString("success").equalsIgnoreCase("1") && !specialOfferList.contains(jsonObject.getString("offerId")) && !specialOfferList.contains(jsonObject.getString("Title"))) {
 
                                 // Add each Offer Id to list
-                                specialOffIdList.add(actor.getString("offerId"));
+                                specialOffIdList.add(jsonObject.getString("offerId"));
 
                                 // Add each Offer List to list
-                                specialOfferList.add(new specialOffers(actor.getString("offerId"), actor.getString("Title"), actor.getString("offerURI"), actor.getString("distance"),actor.getString("fav")));
+                                specialOfferList.add(new specialOffers(jsonObject.getString("offerId"), jsonObject.getString("Title"), jsonObject.getString("offerURI"), jsonObject.getString("distance"),jsonObject.getString("fav")));
                             }
                         }
 
@@ -675,16 +675,16 @@ public class OfferList extends ActionBarActivity {
 
                         for (int i = 0; i < count; i++) {
                             //Get each object of JSON Array
-                            JSONObject actor;
+                            JSONObject jsonObject;
 
-                            actor = jsonarray2.optJSONObject(i);
+                            jsonObject = jsonarray2.optJSONObject(i);
 
                             //Check if success is "1"
-                            if (actor.getString("success").equalsIgnoreCase("1")) {
+                            if (jsonObject.getString("success").equalsIgnoreCase("1")) {
 
                                 // Add each Offer Id to nearby array list
-                                nearbyOffIdList.add(actor.getString("offerId"));
-                                nearbyOfferList.add(new nearbyOffers(actor.getString("offerId"), actor.getString("Title"), actor.getString("offerURI"),actor.getString("distance"),actor.getString("fav")));
+                                nearbyOffIdList.add(jsonObject.getString("offerId"));
+                                nearbyOfferList.add(new nearbyOffers(jsonObject.getString("offerId"), jsonObject.getString("Title"), jsonObject.getString("offerURI"),jsonObject.getString("distance"),jsonObject.getString("fav")));
                             }
 
                         }

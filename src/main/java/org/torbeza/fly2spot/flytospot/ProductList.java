@@ -828,30 +828,30 @@ public class ProductList extends ActionBarActivity {
                 prodCateList.clear();
                 ProductIdList.clear();
                 productCategory.productList.clear();
-                JSONArray cast = json.getJSONArray("Filter");
-                JSONArray arrays = cast.getJSONArray(0);
+                JSONArray jsonArray = json.getJSONArray("Filter");
+                JSONArray arrays = jsonArray.getJSONArray(0);
 
                 for (int i = 0; i < count; i++) {
-                    JSONObject actor = arrays.optJSONObject(i);
-                    if (!prodCateList.contains(actor.getString("prodid"))) {
-                        ProductIdList.add(actor.getString("prodid"));
+                    JSONObject jsonObject = arrays.optJSONObject(i);
+                    if (!prodCateList.contains(jsonObject.getString("prodid"))) {
+                        ProductIdList.add(jsonObject.getString("prodid"));
                         prodCateList
                                 .add(new productCategory(
-                                        actor.getString("prodid"), actor
-                                        .getString("name"), actor
-                                        .getString("actprice"), actor
-                                        .getString("offprice"), actor
+                                        jsonObject.getString("prodid"), jsonObject
+                                        .getString("name"), jsonObject
+                                        .getString("actprice"), jsonObject
+                                        .getString("offprice"), jsonObject
                                         .getString("discount"),
-                                        actor.getString("pic"),
-                                        actor.getString("hot"), actor
+                                        jsonObject.getString("pic"),
+                                        jsonObject.getString("hot"), jsonObject
                                         .getString("extraoffer"),
-                                        actor.getString("usedprod"),
-                                        actor.getString("storeid"),
-                                        actor.getString("storetype"), actor
-                                        .getString("size"), actor
-                                        .getString("sizeformat"), actor
+                                        jsonObject.getString("usedprod"),
+                                        jsonObject.getString("storeid"),
+                                        jsonObject.getString("storetype"), jsonObject
+                                        .getString("size"), jsonObject
+                                        .getString("sizeformat"), jsonObject
                                         .getString("fav")));
-                        System.out.println("discount: " + actor.getString("discount"));
+                        System.out.println("discount: " + jsonObject.getString("discount"));
                     }
                 }
                 prodCateObj.setProductList(prodCateList);
@@ -1065,42 +1065,42 @@ public class ProductList extends ActionBarActivity {
                 if (!BrandList.contains("Choose Brand"))
                     BrandList.add("Choose Brand");
                 if (count > 0) {
-                    JSONArray cast = json.getJSONArray("product");
-                    JSONArray arrays = cast.getJSONArray(0);
+                    JSONArray jsonArray = json.getJSONArray("product");
+                    JSONArray arrays = jsonArray.getJSONArray(0);
                     // The list filled here decides which adapter shows it, so these branches must
                     // follow the same order as onPostExecute.
                     if (key.equalsIgnoreCase("pro")) {
                         for (int i = 0; i < count; i++) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if (!prodCateBundleList.contains(actor.getString("prodid"))) {
-                                ProductIdList.add(actor.getString("prodid"));
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if (!prodCateBundleList.contains(jsonObject.getString("prodid"))) {
+                                ProductIdList.add(jsonObject.getString("prodid"));
                                 prodCateBundleList
-                                        .add(new prodCateBundleProducts(actor
-                                                .getString("prodid"), actor
-                                                .getString("name"), actor
-                                                .getString("actprice"), actor
-                                                .getString("offprice"), actor
-                                                .getString("discount"), actor
-                                                .getString("pic"), actor
-                                                .getString("hot"), actor
+                                        .add(new prodCateBundleProducts(jsonObject
+                                                .getString("prodid"), jsonObject
+                                                .getString("name"), jsonObject
+                                                .getString("actprice"), jsonObject
+                                                .getString("offprice"), jsonObject
+                                                .getString("discount"), jsonObject
+                                                .getString("pic"), jsonObject
+                                                .getString("hot"), jsonObject
                                                 .getString("extraoff"),
-                                                actor.getString("usedprod"),
-                                                actor.getString("storeid"),
-                                                actor.getString("storetype"),
-                                                actor.getString("size"), actor
+                                                jsonObject.getString("usedprod"),
+                                                jsonObject.getString("storeid"),
+                                                jsonObject.getString("storetype"),
+                                                jsonObject.getString("size"), jsonObject
                                                 .getString("sizeformat"),
-                                                actor.getString("fav")));
-                                System.out.println("discount: " + actor.getString("discount"));
+                                                jsonObject.getString("fav")));
+                                System.out.println("discount: " + jsonObject.getString("discount"));
                             }
                             // Empty values and the literal text "null" are skipped, and repeats
                             // are added only once. In the "fav" branch these option lists are not
                             // filled at all.
-                            if (!actor.getString("category").isEmpty() && !actor.getString("category").equalsIgnoreCase("null") && !CategoryList.contains(actor.getString("category")))
-                                CategoryList.add(actor.getString("category"));
-                            if (!actor.getString("subcategory").isEmpty() && !actor.getString("subcategory").equalsIgnoreCase("null") && !SubCategoryList.contains(actor.getString("subcategory")))
-                                SubCategoryList.add(actor.getString("subcategory"));
-                            if (!actor.getString("brand").isEmpty() && !actor.getString("brand").equalsIgnoreCase("null") && !BrandList.contains(actor.getString("brand")))
-                                BrandList.add(actor.getString("brand"));
+                            if (!jsonObject.getString("category").isEmpty() && !jsonObject.getString("category").equalsIgnoreCase("null") && !CategoryList.contains(jsonObject.getString("category")))
+                                CategoryList.add(jsonObject.getString("category"));
+                            if (!jsonObject.getString("subcategory").isEmpty() && !jsonObject.getString("subcategory").equalsIgnoreCase("null") && !SubCategoryList.contains(jsonObject.getString("subcategory")))
+                                SubCategoryList.add(jsonObject.getString("subcategory"));
+                            if (!jsonObject.getString("brand").isEmpty() && !jsonObject.getString("brand").equalsIgnoreCase("null") && !BrandList.contains(jsonObject.getString("brand")))
+                                BrandList.add(jsonObject.getString("brand"));
 
 
                         }
@@ -1111,26 +1111,26 @@ public class ProductList extends ActionBarActivity {
                         prodCateBundleCount = ProductIdList.size();
                     } else if (type.equalsIgnoreCase("fav")) {
                         for (int i = 0; i < count; i++) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if (!favProdList.contains(actor.getString("prodid"))) {
-                                ProductIdList.add(actor.getString("prodid"));
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if (!favProdList.contains(jsonObject.getString("prodid"))) {
+                                ProductIdList.add(jsonObject.getString("prodid"));
                                 favProdList
-                                        .add(new favProducts(actor
-                                                .getString("prodid"), actor
-                                                .getString("name"), actor
-                                                .getString("actprice"), actor
-                                                .getString("offprice"), actor
-                                                .getString("discount"), actor
-                                                .getString("pic"), actor
-                                                .getString("hot"), actor
-                                                .getString("extraoff"), actor
-                                                .getString("usedprod"), actor
-                                                .getString("storeid"), actor
-                                                .getString("storetype"), actor
-                                                .getString("size"), actor
-                                                .getString("sizeformat"), actor
+                                        .add(new favProducts(jsonObject
+                                                .getString("prodid"), jsonObject
+                                                .getString("name"), jsonObject
+                                                .getString("actprice"), jsonObject
+                                                .getString("offprice"), jsonObject
+                                                .getString("discount"), jsonObject
+                                                .getString("pic"), jsonObject
+                                                .getString("hot"), jsonObject
+                                                .getString("extraoff"), jsonObject
+                                                .getString("usedprod"), jsonObject
+                                                .getString("storeid"), jsonObject
+                                                .getString("storetype"), jsonObject
+                                                .getString("size"), jsonObject
+                                                .getString("sizeformat"), jsonObject
                                                 .getString("fav")));
-                                System.out.println("discount: " + actor.getString("discount"));
+                                System.out.println("discount: " + jsonObject.getString("discount"));
                             }
 
                         }
@@ -1139,32 +1139,32 @@ public class ProductList extends ActionBarActivity {
                         favProdCount = ProductIdList.size();
                     } else if (type.equalsIgnoreCase("search") && !filtered) {
                         for (int i = 0; i < count; i++) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if (!searchProdList.contains(actor.getString("prodid"))) {
-                                ProductIdList.add(actor.getString("prodid"));
-                                searchProdList.add(new searchProducts(actor
-                                        .getString("prodid"), actor
-                                        .getString("name"), actor
-                                        .getString("actprice"), actor
-                                        .getString("offprice"), actor
-                                        .getString("discount"), actor
-                                        .getString("pic"), actor
-                                        .getString("hot"), actor
-                                        .getString("extraoff"), actor
-                                        .getString("usedprod"), actor
-                                        .getString("storeid"), actor
-                                        .getString("storetype"), actor
-                                        .getString("size"), actor
-                                        .getString("sizeformat"), actor
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if (!searchProdList.contains(jsonObject.getString("prodid"))) {
+                                ProductIdList.add(jsonObject.getString("prodid"));
+                                searchProdList.add(new searchProducts(jsonObject
+                                        .getString("prodid"), jsonObject
+                                        .getString("name"), jsonObject
+                                        .getString("actprice"), jsonObject
+                                        .getString("offprice"), jsonObject
+                                        .getString("discount"), jsonObject
+                                        .getString("pic"), jsonObject
+                                        .getString("hot"), jsonObject
+                                        .getString("extraoff"), jsonObject
+                                        .getString("usedprod"), jsonObject
+                                        .getString("storeid"), jsonObject
+                                        .getString("storetype"), jsonObject
+                                        .getString("size"), jsonObject
+                                        .getString("sizeformat"), jsonObject
                                         .getString("fav")));
-                                System.out.println("discount: " + actor.getString("discount"));
+                                System.out.println("discount: " + jsonObject.getString("discount"));
                             }
-                            if (!actor.getString("category").isEmpty() && !actor.getString("category").equalsIgnoreCase("null") && !CategoryList.contains(actor.getString("category")))
-                                CategoryList.add(actor.getString("category"));
-                            if (!actor.getString("subcategory").isEmpty() && !actor.getString("subcategory").equalsIgnoreCase("null") && !SubCategoryList.contains(actor.getString("subcategory")))
-                                SubCategoryList.add(actor.getString("subcategory"));
-                            if (!actor.getString("brand").isEmpty() && !actor.getString("brand").equalsIgnoreCase("null") && !BrandList.contains(actor.getString("brand")))
-                                BrandList.add(actor.getString("brand"));
+                            if (!jsonObject.getString("category").isEmpty() && !jsonObject.getString("category").equalsIgnoreCase("null") && !CategoryList.contains(jsonObject.getString("category")))
+                                CategoryList.add(jsonObject.getString("category"));
+                            if (!jsonObject.getString("subcategory").isEmpty() && !jsonObject.getString("subcategory").equalsIgnoreCase("null") && !SubCategoryList.contains(jsonObject.getString("subcategory")))
+                                SubCategoryList.add(jsonObject.getString("subcategory"));
+                            if (!jsonObject.getString("brand").isEmpty() && !jsonObject.getString("brand").equalsIgnoreCase("null") && !BrandList.contains(jsonObject.getString("brand")))
+                                BrandList.add(jsonObject.getString("brand"));
 
                         }
                         ProductId = TextUtils.join(",", ProductIdList);
@@ -1172,35 +1172,35 @@ public class ProductList extends ActionBarActivity {
                         searchProdCount = ProductIdList.size();
                     } else {
                         for (int i = 0; i < count; i++) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if (!prodCateList.contains(actor.getString("prodid"))) {
-                                ProductIdList.add(actor.getString("prodid"));
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if (!prodCateList.contains(jsonObject.getString("prodid"))) {
+                                ProductIdList.add(jsonObject.getString("prodid"));
                                 prodCateList
-                                        .add(new productCategory(actor
-                                                .getString("prodid"), actor
-                                                .getString("name"), actor
-                                                .getString("actprice"), actor
-                                                .getString("offprice"), actor
-                                                .getString("discount"), actor
-                                                .getString("pic"), actor
-                                                .getString("hot"), actor
-                                                .getString("extraoff"), actor
-                                                .getString("usedprod"), actor
-                                                .getString("storeid"), actor
-                                                .getString("storetype"), actor
-                                                .getString("size"), actor
-                                                .getString("sizeformat"), actor
+                                        .add(new productCategory(jsonObject
+                                                .getString("prodid"), jsonObject
+                                                .getString("name"), jsonObject
+                                                .getString("actprice"), jsonObject
+                                                .getString("offprice"), jsonObject
+                                                .getString("discount"), jsonObject
+                                                .getString("pic"), jsonObject
+                                                .getString("hot"), jsonObject
+                                                .getString("extraoff"), jsonObject
+                                                .getString("usedprod"), jsonObject
+                                                .getString("storeid"), jsonObject
+                                                .getString("storetype"), jsonObject
+                                                .getString("size"), jsonObject
+                                                .getString("sizeformat"), jsonObject
                                                 .getString("fav")));
-                                System.out.println("discount: " + actor.getString("discount"));
+                                System.out.println("discount: " + jsonObject.getString("discount"));
                             }
-                            if (!actor.getString("category").isEmpty() && !actor.getString("category").equalsIgnoreCase("null") && !CategoryList.contains(actor.getString("category"))) {
-                                CategoryList.add(actor.getString("category"));
+                            if (!jsonObject.getString("category").isEmpty() && !jsonObject.getString("category").equalsIgnoreCase("null") && !CategoryList.contains(jsonObject.getString("category"))) {
+                                CategoryList.add(jsonObject.getString("category"));
                             }
-                            if (!actor.getString("subcategory").isEmpty() && !actor.getString("subcategory").equalsIgnoreCase("null") && !SubCategoryList.contains(actor.getString("subcategory"))) {
-                                SubCategoryList.add(actor.getString("subcategory"));
+                            if (!jsonObject.getString("subcategory").isEmpty() && !jsonObject.getString("subcategory").equalsIgnoreCase("null") && !SubCategoryList.contains(jsonObject.getString("subcategory"))) {
+                                SubCategoryList.add(jsonObject.getString("subcategory"));
                             }
-                            if (!actor.getString("brand").isEmpty() && !actor.getString("brand").equalsIgnoreCase("null") && !BrandList.contains(actor.getString("brand"))) {
-                                BrandList.add(actor.getString("brand"));
+                            if (!jsonObject.getString("brand").isEmpty() && !jsonObject.getString("brand").equalsIgnoreCase("null") && !BrandList.contains(jsonObject.getString("brand"))) {
+                                BrandList.add(jsonObject.getString("brand"));
                             }
 
                         }

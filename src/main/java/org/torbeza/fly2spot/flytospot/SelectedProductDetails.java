@@ -824,17 +824,17 @@ public class SelectedProductDetails extends ActionBarActivity {
                     if (reviewCount > 0) {
                         // The reviews arrive as an array nested inside the first element of
                         // "review".
-                        JSONArray cast = json.getJSONArray("review");
-                        JSONArray arrays = cast.getJSONArray(0);
+                        JSONArray jsonArray = json.getJSONArray("review");
+                        JSONArray arrays = jsonArray.getJSONArray(0);
                         for (int i = 0; i < reviewCount; i++) {
                             // optJSONObject returns null past the end of the array. If count is
                             // larger than the array, the next line throws, and the catch ends the
                             // loop without the recount below.
-                            JSONObject actor = arrays.optJSONObject(i);
-                            String flag = actor.getString("success");
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            String flag = jsonObject.getString("success");
                             // Only rows whose "success" is "1" are kept.
                             if (flag.equalsIgnoreCase("1")) {
-                                reviewList.add(new productReview(actor.getString("userid"), actor.getString("name"), actor.getString("content"), actor.getString("rate")));
+                                reviewList.add(new productReview(jsonObject.getString("userid"), jsonObject.getString("name"), jsonObject.getString("content"), jsonObject.getString("rate")));
                             }
                         }
                         reviewObj.setReviewList(reviewList);

@@ -1054,12 +1054,12 @@ public class SelectedStoreDetails extends ActionBarActivity{
                 if (count > 0){
                     productList.clear();
                     productObj.productList.clear();
-                    final JSONArray cast = json.getJSONArray("Filter");
-                    final JSONArray arrays = cast.getJSONArray(0);
+                    final JSONArray jsonArray = json.getJSONArray("Filter");
+                    final JSONArray arrays = jsonArray.getJSONArray(0);
                     for (int i = 0; i < count; i = i + 1) {
-                        JSONObject actor = arrays.optJSONObject(i);
-                        if(actor.getString("success").equalsIgnoreCase("1") && !productList.contains((actor.getString("prodid"))) && !productList.contains((actor.getString("name")))) {
-                            productList.add(new storeProducts(actor.getString("prodid"), actor.getString("name"), actor.getString("actprice"), actor.getString("offprice"), actor.getString("discount"), actor.getString("pic"), actor.getString("hot"), actor.getString("extraoffer"), actor.getString("usedprod"), actor.getString("storeid"), actor.getString("storetype"), actor.getString("size"), actor.getString("sizeformat"), actor.getString("fav")));
+                        JSONObject jsonObject = arrays.optJSONObject(i);
+                        if(jsonObject.getString("success").equalsIgnoreCase("1") && !productList.contains((jsonObject.getString("prodid"))) && !productList.contains((jsonObject.getString("name")))) {
+                            productList.add(new storeProducts(jsonObject.getString("prodid"), jsonObject.getString("name"), jsonObject.getString("actprice"), jsonObject.getString("offprice"), jsonObject.getString("discount"), jsonObject.getString("pic"), jsonObject.getString("hot"), jsonObject.getString("extraoffer"), jsonObject.getString("usedprod"), jsonObject.getString("storeid"), jsonObject.getString("storetype"), jsonObject.getString("size"), jsonObject.getString("sizeformat"), jsonObject.getString("fav")));
                         }
                     }
                     productObj.setProductList(productList);
@@ -1411,30 +1411,30 @@ public class SelectedStoreDetails extends ActionBarActivity{
                         if (!BrandList.contains("Choose Brand")){
                             BrandList.add("Choose Brand");
                         }
-                        final JSONArray cast = json.getJSONArray("product");
-                        final JSONArray arrays = cast.getJSONArray(0);
+                        final JSONArray jsonArray = json.getJSONArray("product");
+                        final JSONArray arrays = jsonArray.getJSONArray(0);
                         // The loop trusts count. If count exceeds the inner array's length,
                         // optJSONObject returns null and getString throws. The catch then skips
                         // the id string and count updates after the loop.
                         for (int i = 0; i < count; i = i + 1) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if(actor.getString("success").equalsIgnoreCase("1")) {
-                                ProductIdList.add(actor.getString("prodid"));
-                                productList.add(new storeProducts(actor.getString("prodid"), actor.getString("name"), actor.getString("actprice"), actor.getString("offprice"), actor.getString("discount"), actor.getString("pic"), actor.getString("hot"), actor.getString("extraoffer"), actor.getString("usedprod"), actor.getString("storeid"), actor.getString("storetype"), actor.getString("size"), actor.getString("sizeformat"), actor.getString("fav")));
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if(jsonObject.getString("success").equalsIgnoreCase("1")) {
+                                ProductIdList.add(jsonObject.getString("prodid"));
+                                productList.add(new storeProducts(jsonObject.getString("prodid"), jsonObject.getString("name"), jsonObject.getString("actprice"), jsonObject.getString("offprice"), jsonObject.getString("discount"), jsonObject.getString("pic"), jsonObject.getString("hot"), jsonObject.getString("extraoffer"), jsonObject.getString("usedprod"), jsonObject.getString("storeid"), jsonObject.getString("storetype"), jsonObject.getString("size"), jsonObject.getString("sizeformat"), jsonObject.getString("fav")));
 
-                                if (!actor.getString("type").isEmpty() && !actor.getString("type").equalsIgnoreCase("null")) {
-                                    if (!CategoryList.contains(actor.getString("type"))){
-                                        CategoryList.add(actor.getString("type"));
+                                if (!jsonObject.getString("type").isEmpty() && !jsonObject.getString("type").equalsIgnoreCase("null")) {
+                                    if (!CategoryList.contains(jsonObject.getString("type"))){
+                                        CategoryList.add(jsonObject.getString("type"));
                                     }
                                 }
-                                if (!actor.getString("subcate").isEmpty() && !actor.getString("subcate").equalsIgnoreCase("null")) {
-                                    if (!SubCategoryList.contains(actor.getString("subcate"))){
-                                        SubCategoryList.add(actor.getString("subcate"));
+                                if (!jsonObject.getString("subcate").isEmpty() && !jsonObject.getString("subcate").equalsIgnoreCase("null")) {
+                                    if (!SubCategoryList.contains(jsonObject.getString("subcate"))){
+                                        SubCategoryList.add(jsonObject.getString("subcate"));
                                     }
                                 }
-                                if (!actor.getString("brand").isEmpty() && !actor.getString("brand").equalsIgnoreCase("null")) {
-                                    if (!BrandList.contains(actor.getString("brand"))){
-                                        BrandList.add(actor.getString("brand"));
+                                if (!jsonObject.getString("brand").isEmpty() && !jsonObject.getString("brand").equalsIgnoreCase("null")) {
+                                    if (!BrandList.contains(jsonObject.getString("brand"))){
+                                        BrandList.add(jsonObject.getString("brand"));
                                     }
                                 }
                             }
@@ -1513,13 +1513,13 @@ public class SelectedStoreDetails extends ActionBarActivity{
                     JSONObject json = new JSONObject(jsonData);
                     int Count = json.getInt("count");
                     if (Count > 0) {
-                        final JSONArray cast = json.getJSONArray("offer");
-                        final JSONArray arrays = cast.getJSONArray(0);
+                        final JSONArray jsonArray = json.getJSONArray("offer");
+                        final JSONArray arrays = jsonArray.getJSONArray(0);
                         for (int i = 0; i < Count; i = i + 1) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if(actor.getString("success").equalsIgnoreCase("1")) {
-                                OfferIdList.add(actor.getString("offerid"));
-                                offerList.add(new storeOffers(actor.getString("offerid"), actor.getString("title"), actor.getString("offerpic"), actor.getString("distance"), actor.getString("fav")));
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if(jsonObject.getString("success").equalsIgnoreCase("1")) {
+                                OfferIdList.add(jsonObject.getString("offerid"));
+                                offerList.add(new storeOffers(jsonObject.getString("offerid"), jsonObject.getString("title"), jsonObject.getString("offerpic"), jsonObject.getString("distance"), jsonObject.getString("fav")));
                             }
                         }
                         // offerCount becomes the number of ids across all pages, and
@@ -1593,12 +1593,12 @@ public class SelectedStoreDetails extends ActionBarActivity{
                     // entries actually parsed. Rows whose success is not "1" are dropped.
                     reviewCount = json.getInt("count");
                     if (reviewCount > 0) {
-                        final JSONArray cast = json.getJSONArray("review");
-                        final JSONArray arrays = cast.getJSONArray(0);
+                        final JSONArray jsonArray = json.getJSONArray("review");
+                        final JSONArray arrays = jsonArray.getJSONArray(0);
                         for (int i = 0; i < reviewCount; i = i + 1) {
-                            JSONObject actor = arrays.optJSONObject(i);
-                            if(actor.getString("success").equalsIgnoreCase("1")) {
-                                reviewList.add(new storeReview(actor.getString("userid"), actor.getString("name"), actor.getString("content"), actor.getString("rate")));
+                            JSONObject jsonObject = arrays.optJSONObject(i);
+                            if(jsonObject.getString("success").equalsIgnoreCase("1")) {
+                                reviewList.add(new storeReview(jsonObject.getString("userid"), jsonObject.getString("name"), jsonObject.getString("content"), jsonObject.getString("rate")));
                             }
                         }
                         reviewObj.setReviewList(reviewList);

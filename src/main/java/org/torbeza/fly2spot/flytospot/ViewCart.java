@@ -424,36 +424,36 @@ public class ViewCart extends ActionBarActivity {
             // count sets how many rows are taken from it.
             productCount = mainObject.getInt("count");
             if (productCount > 0) {
-                JSONArray cast = mainObject.getJSONArray("cart");
-                JSONArray arrays = cast.getJSONArray(0);
+                JSONArray jsonArray = mainObject.getJSONArray("cart");
+                JSONArray arrays = jsonArray.getJSONArray(0);
                 for (int i = 0; i < productCount; i++) {
                     // optJSONObject returns null past the end of the array. The getString call on
                     // the next line then throws, the exception is caught below, and the remaining
                     // rows are skipped.
-                    JSONObject actor = arrays.optJSONObject(i);
+                    JSONObject jsonObject = arrays.optJSONObject(i);
                     // A row whose success is not "1" is left out of the cart, but its store and
                     // categories are still added to the distinct lists below.
-                    if (actor.getString("success").equalsIgnoreCase("1")) {
-                        cartProductList.add(new cartProducts(actor.getString("prodid"), actor.getString("storeid"),
-                                actor.getString("StoreCategory"), actor.getString("Category"),
-                                actor.getString("SubCategory"), actor.getString("name"), actor.getInt("actprice"),
-                                actor.getInt("offprice"), actor.getString("pic"), actor.getString("qty"),
-                                actor.getString("city"), actor.getString("size"), actor.getString("stock"),
-                                actor.getString("sizeformat"), actor.getString("deliverycharge")
+                    if (jsonObject.getString("success").equalsIgnoreCase("1")) {
+                        cartProductList.add(new cartProducts(jsonObject.getString("prodid"), jsonObject.getString("storeid"),
+                                jsonObject.getString("StoreCategory"), jsonObject.getString("Category"),
+                                jsonObject.getString("SubCategory"), jsonObject.getString("name"), jsonObject.getInt("actprice"),
+                                jsonObject.getInt("offprice"), jsonObject.getString("pic"), jsonObject.getString("qty"),
+                                jsonObject.getString("city"), jsonObject.getString("size"), jsonObject.getString("stock"),
+                                jsonObject.getString("sizeformat"), jsonObject.getString("deliverycharge")
                         ));
                     }
-                    if (!arraystore.contains(actor.getString("storeid"))) {
-                        arraystore.add(actor.getString("storeid"));
+                    if (!arraystore.contains(jsonObject.getString("storeid"))) {
+                        arraystore.add(jsonObject.getString("storeid"));
                     }
-                    if (!arraycategory.contains(actor.getString("Category"))) {
-                        arraycategory.add(actor.getString("Category"));
+                    if (!arraycategory.contains(jsonObject.getString("Category"))) {
+                        arraycategory.add(jsonObject.getString("Category"));
                     }
-                    if (!arraystoretype.contains(actor.getString("StoreCategory"))) {
-                        arraystoretype.add(actor.getString("StoreCategory"));
-                        System.out.println("StoreCategory: " + actor.getString("StoreCategory"));
+                    if (!arraystoretype.contains(jsonObject.getString("StoreCategory"))) {
+                        arraystoretype.add(jsonObject.getString("StoreCategory"));
+                        System.out.println("StoreCategory: " + jsonObject.getString("StoreCategory"));
                     }
-                    if (!arraysubcategory.contains(actor.getString("SubCategory"))) {
-                        arraysubcategory.add(actor.getString("SubCategory"));
+                    if (!arraysubcategory.contains(jsonObject.getString("SubCategory"))) {
+                        arraysubcategory.add(jsonObject.getString("SubCategory"));
                     }
                 }
             }
