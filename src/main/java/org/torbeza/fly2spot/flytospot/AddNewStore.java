@@ -636,18 +636,18 @@ public class AddNewStore extends ActionBarActivity {
                         else
                             strHrsToShow1 = datetime.get(Calendar.HOUR) + "";
                         int min1 = datetime.get(Calendar.MINUTE);
-                        String gg;
+                        String minu;
                         if (min1 < 10) {
-                            gg = "0" + min1;
+                            minu = "0" + min1;
                         } else {
-                            gg = datetime.get(Calendar.MINUTE) + "";
+                            minu = datetime.get(Calendar.MINUTE) + "";
                         }
                         if (strHrsToShow1.length() == 1)
                             strHrsToShow1 = "0" + strHrsToShow1;
                         // Built exactly like openTime, e.g. hourOfDay 18 and minute 30 give "06:30
                         // PM". The eight-character width keeps the close time at offsets 11-18 of
                         // finalTime.
-                        closeTime = strHrsToShow1 + ":" + gg + " " + am_pm;
+                        closeTime = strHrsToShow1 + ":" + minu + " " + am_pm;
 
                         btnCloseTime.setText("Close Time :  " + closeTime);
                     } catch (Exception e) {

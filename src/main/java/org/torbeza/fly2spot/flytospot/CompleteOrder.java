@@ -154,8 +154,8 @@ public class CompleteOrder extends AppCompatActivity {
 
 	public void popupShowAddress(View v){
 		try{
-			LayoutInflater rechargeDetails = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			layout = rechargeDetails.inflate(R.layout.popup_enter_address, (ViewGroup)findViewById(R.id.popupAddress));
+			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			layout = inflater.inflate(R.layout.popup_enter_address, (ViewGroup)findViewById(R.id.popupAddress));
 			linearAddress=(LinearLayout)layout.findViewById(R.id.linearAddress);
 			listViewAddress=(ListView)layout.findViewById(R.id.listViewAddress);
 			edtAddress=(EditText)layout.findViewById(R.id.edtAddress);

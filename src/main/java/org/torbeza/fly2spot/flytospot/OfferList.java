@@ -558,8 +558,8 @@ public class OfferList extends ActionBarActivity {
                     pairs.add(new BasicNameValuePair("userid",userDetails.getUserId(getActivity())));
                     httppost1.setEntity(new UrlEncodedFormEntity(pairs));
                     HttpResponse ht = httpclient1.execute(httppost1);
-                    HttpEntity ent = ht.getEntity();
-                    InputStream ips1 = ent.getContent();
+                    HttpEntity entity = ht.getEntity();
+                    InputStream ips1 = entity.getContent();
                     BufferedReader buf1 = new BufferedReader(new InputStreamReader(ips1));
                     StringBuilder sb1 = new StringBuilder();
                     String line;
@@ -655,8 +655,8 @@ public class OfferList extends ActionBarActivity {
                     pairs.add(new BasicNameValuePair("userid",userDetails.getUserId(getActivity())));
                     httppost2.setEntity(new UrlEncodedFormEntity(pairs));
                     HttpResponse ht = httpclient2.execute(httppost2);
-                    HttpEntity ene = ht.getEntity();
-                    InputStream ips2 = ene.getContent();
+                    HttpEntity entity = ht.getEntity();
+                    InputStream ips2 = entity.getContent();
                     BufferedReader buf2 = new BufferedReader(new InputStreamReader(ips2));
                     StringBuilder sb2 = new StringBuilder();
 
@@ -756,19 +756,19 @@ public class OfferList extends ActionBarActivity {
                     pairs.add(new BasicNameValuePair("lon",userDetails.getUserLon(getActivity())));
                     post.setEntity(new UrlEncodedFormEntity(pairs));
                     HttpResponse res = client.execute(post);
-                    HttpEntity ents = res.getEntity();
-                    InputStream ips1 = ents.getContent();
+                    HttpEntity entity = res.getEntity();
+                    InputStream ips1 = entity.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ips1));
-                    StringBuilder bl = new StringBuilder();
+                    StringBuilder sb = new StringBuilder();
 
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        bl.append(line);
+                        sb.append(line);
                     }
 
-                    String respone = bl.toString();
+                    String response = sb.toString();
 
-                    JSONObject jsonobject = new JSONObject(respone);
+                    JSONObject jsonobject = new JSONObject(response);
                     // favOfferCount first holds the server's count, which bounds the loop. It is
                     // then overwritten with the size of the stored list, and that size is what the
                     // adapter gets.

@@ -2098,8 +2098,8 @@ public void dummyOnclick(View v){}
     //Full Screen Image
     public void fullscreenimage(View v) {
         try {
-            LayoutInflater how = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View layout = how.inflate(R.layout.popup_full_screen_image,
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            View layout = inflater.inflate(R.layout.popup_full_screen_image,
                     (ViewGroup) findViewById(R.id.full_screen_image));
 
             imgView=(ImageView) layout.findViewById(R.id.img_fullView);

@@ -687,8 +687,8 @@ public class SelectedStoreDetails extends ActionBarActivity{
          */
         public void fullScreenImage(){
             try{
-                LayoutInflater how = (LayoutInflater)getActivity().getSystemService(LAYOUT_INFLATER_SERVICE);
-                View layout = how.inflate(R.layout.popup_full_screen_image, (ViewGroup)getActivity().findViewById(R.id.full_screen_image));
+                LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.popup_full_screen_image, (ViewGroup)getActivity().findViewById(R.id.full_screen_image));
                 imgView = (ImageView)layout.findViewById(R.id.img_fullView);
                 try{
                     if(!storePic.isEmpty()){

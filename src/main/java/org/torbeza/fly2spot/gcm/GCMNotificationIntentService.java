@@ -84,10 +84,10 @@ public class GCMNotificationIntentService extends IntentService {
             	// If the message has no "notify_type" extra, the field keeps the value from the
             	// previous intent handled by this instance. Only a field that was never set
             	// becomes "" below.
-            	Object can= extras.get("notify_type");
-            	if(can!=null)
+            	Object notifyType= extras.get("notify_type");
+            	if(notifyType!=null)
                 {
-            		notify_type=can.toString();
+            		notify_type=notifyType.toString();
                 }
             	     if(notify_type==null)    
             	     {

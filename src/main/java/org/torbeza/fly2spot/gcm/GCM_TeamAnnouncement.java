@@ -138,8 +138,8 @@ public class GCM_TeamAnnouncement extends ActionBarActivity
 		try
 		{
 			// initialize a pop up window type
-			LayoutInflater how = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			View layout = how.inflate(R.layout.popup_full_screen_image, (ViewGroup)findViewById(R.id.full_screen_image));
+			LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.popup_full_screen_image, (ViewGroup)findViewById(R.id.full_screen_image));
 			imgView = (ImageView) layout.findViewById(R.id.img_fullView);
 			// The image is downloaded again rather than reused. On failure the popup still opens,
 			// just without a picture.
