@@ -509,9 +509,9 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
         public void AddToCart(){
             cartFlag = "";
             try {
-                String url_follow = userDetails.addtocarturl;
+                String url = userDetails.addtocarturl;
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost(url_follow);
+                HttpPost post = new HttpPost(url);
                 pairs.clear();
                 pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(activity)));
                 pairs.add(new BasicNameValuePair("usercity", userDetails.getCity(activity)));
@@ -552,9 +552,9 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
      */
     public void saveFavProduct(){
         try {
-            String url_follow= userDetails.savefavoritesUrl;
+            String url= userDetails.savefavoritesUrl;
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(url_follow);
+            HttpPost post = new HttpPost(url);
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("prodid",selProdId));
             pairs.add(new BasicNameValuePair("userid",userDetails.getUserId(activity)));
@@ -618,9 +618,9 @@ public class ProductCategoryBundleAdapter extends BaseAdapter implements View.On
      */
     private void removefavproduct() {
         try {
-            String url_follow= userDetails.Removefavoffer;
+            String url= userDetails.Removefavoffer;
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(url_follow);
+            HttpPost post = new HttpPost(url);
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("userid", userDetails.getUserId(activity)));
             pairs.add(new BasicNameValuePair("prodid", selProdId));

@@ -147,9 +147,9 @@ public class SearchStoreAdapter extends BaseAdapter implements View.OnClickListe
                 holder.type.setVisibility(View.VISIBLE);
             }
 
-            String[] offerPicArray = currentStore.getStorePic().split(",");
+            String[] storePicArray = currentStore.getStorePic().split(",");
             // Only the first name of the comma-separated list is shown.
-            String picName = offerPicArray[0];
+            String picName = storePicArray[0];
 
             ImageView image = holder.imgStore;
             imageLoader.DisplayImage(userDetails.storePicUrl + picName, image);

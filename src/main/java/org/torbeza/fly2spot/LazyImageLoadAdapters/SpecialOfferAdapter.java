@@ -231,8 +231,8 @@ public class SpecialOfferAdapter extends BaseAdapter implements View.OnClickList
                 sb.append(line);
             }
             String jsonFinal = sb.toString();
-            JSONObject jsonUserDetails = new JSONObject(jsonFinal);
-            flag = jsonUserDetails.getString("flag");
+            JSONObject jsonObject = new JSONObject(jsonFinal);
+            flag = jsonObject.getString("flag");
 
             // This uses contains, not equals. A flag with "1" is checked first and reports the
             // offer added, a flag with "2" reports it removed, and any other flag shows nothing.

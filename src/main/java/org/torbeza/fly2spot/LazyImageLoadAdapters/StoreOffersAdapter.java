@@ -220,8 +220,8 @@ public class StoreOffersAdapter extends BaseAdapter implements View.OnClickListe
                 sb.append(line);
             }
             String jsonFinal = sb.toString();
-            JSONObject jsonUserDetails = new JSONObject(jsonFinal);
-            flag = jsonUserDetails.getString("flag");
+            JSONObject jsonObject = new JSONObject(jsonFinal);
+            flag = jsonObject.getString("flag");
 
             // Only a flag containing "1" gives feedback here; any other flag changes nothing on
             // screen.

@@ -386,10 +386,10 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
         try{
                      	
         	LayoutInflater inflater = (LayoutInflater)activity. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View productEvent = inflater.inflate(R.layout.popup_select_size, (ViewGroup)activity.findViewById(R.id.select_size));
+            View layout = inflater.inflate(R.layout.popup_select_size, (ViewGroup)activity.findViewById(R.id.select_size));
                      	         
-            final Spinner spnSelectSize=(Spinner)productEvent.findViewById(R.id.spnSelectSize);
-            Button btnAddToCart=(Button)productEvent.findViewById(R.id.btnAddToCart);
+            final Spinner spnSelectSize=(Spinner)layout.findViewById(R.id.spnSelectSize);
+            Button btnAddToCart=(Button)layout.findViewById(R.id.btnAddToCart);
             
             // An empty or "null" format is treated as no format, so the sizes are listed bare.
             if(!selSizeFormat.isEmpty() && !selSizeFormat.equalsIgnoreCase("null") ){
@@ -458,7 +458,7 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
               // the popup.
               int width=(int)(screenwidth *1.0);
               int height=(int)(screenheight *1.0);
-              pwindowsize=new PopupWindow(productEvent , width, height, true);
+              pwindowsize=new PopupWindow(layout , width, height, true);
                        
               // Outside touches dismiss the popup. A non-null background drawable is what lets
               // outside touches and Back close a PopupWindow on older Android versions.
@@ -467,7 +467,7 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
                        
               pwindowsize.setBackgroundDrawable(new BitmapDrawable());
 
-              pwindowsize.showAtLocation(productEvent, Gravity.CENTER, 0, 0);
+              pwindowsize.showAtLocation(layout, Gravity.CENTER, 0, 0);
                       
            
        }
@@ -546,8 +546,8 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
                while ((line = rd.readLine())!= null) {
             	   builder.append(line);
                }
-               String address = builder.toString();
-               JSONObject json = new JSONObject(address);
+               String jsonData = builder.toString();
+               JSONObject json = new JSONObject(jsonData);
                cartFlag = json.getString("flag");
                
    		   }
@@ -585,8 +585,8 @@ public class StoreProductsAdapter extends BaseAdapter implements OnClickListener
 		 	while ((line = rd.readLine()) != null) {
 		 	builder.append(line);
 		 	}
-		 	String address = builder.toString();
-		 	JSONObject json = new JSONObject(address);
+		 	String jsonData = builder.toString();
+		 	JSONObject json = new JSONObject(jsonData);
 		 	flag = json.getString("flag");
 		 	if(flag.contains("1")){
 		 		Toast.makeText(activity, "Successfully added to your Favourites!!", Toast.LENGTH_SHORT).show();

@@ -248,10 +248,10 @@ public class MyProducts extends ActionBarActivity {
 					    a.putString("prodid", ProdIdList.get(selprodPos));
 					    a.putString("storetype",storetype);
 					    a.putString("type", "edit");
-					    Intent MyStorestoNewStore = new Intent(MyProducts.this, AddNewProducts.class);
-		 	     	    MyStorestoNewStore.putExtras(a);
-		 	     	    MyStorestoNewStore.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		 	     	    startActivity(MyStorestoNewStore);
+					    Intent MyProductstoNewProduct = new Intent(MyProducts.this, AddNewProducts.class);
+		 	     	    MyProductstoNewProduct.putExtras(a);
+		 	     	    MyProductstoNewProduct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		 	     	    startActivity(MyProductstoNewProduct);
 			    	
 			        }
 			    	else if (options[item].equals("Delete Product")) 
@@ -355,10 +355,10 @@ public class MyProducts extends ActionBarActivity {
 					    a.putString("prodid", ProdIdList.get(selprodPos));
 					    a.putString("storetype",storetype);
 					    a.putString("type", "edit");
-					    Intent MyStorestoNewStore = new Intent(MyProducts.this, AddNewProducts.class);
-		 	     	    MyStorestoNewStore.putExtras(a);
-		 	     	    MyStorestoNewStore.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		 	     	    startActivity(MyStorestoNewStore);
+					    Intent MyProductstoNewProduct = new Intent(MyProducts.this, AddNewProducts.class);
+		 	     	    MyProductstoNewProduct.putExtras(a);
+		 	     	    MyProductstoNewProduct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		 	     	    startActivity(MyProductstoNewProduct);
 			    	
 			        }
 			    	else if (options[item].equals("Delete Product")) 
@@ -435,12 +435,12 @@ public class MyProducts extends ActionBarActivity {
               // logged by the catch.
               parseQuery();
     				
-        		String orderurl = userDetails.updateFeaturedProducts; 
+        		String url = userDetails.updateFeaturedProducts; 
         		HttpClient httpClient = new DefaultHttpClient();
         		
         		HttpPost httpost ;
         		
-        		httpost = new HttpPost(orderurl);
+        		httpost = new HttpPost(url);
         		
         		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         		nameValuePairs.add(new BasicNameValuePair("prodid", prodid));
@@ -460,9 +460,9 @@ public class MyProducts extends ActionBarActivity {
     				
     				 String json = stringBuilder.toString();
     				 
-    				 JSONObject testobj = new JSONObject(json);
+    				 JSONObject jsonObject = new JSONObject(json);
 					
-					 flag = testobj.getString("flag");
+					 flag = jsonObject.getString("flag");
 					 // This uses contains, not equals, so a flag such as "10" takes this branch. A
 					 // flag with neither digit shows nothing. A reply without "flag" throws and is
 					 // only logged.
@@ -496,13 +496,13 @@ public class MyProducts extends ActionBarActivity {
 				parseQuery();
 				
 				
-        		String orderurl = userDetails.deleteproducturl;
+        		String url = userDetails.deleteproducturl;
         		
         		HttpClient httpClient = new DefaultHttpClient();
         		
         		HttpPost httpost ;
         		
-        		httpost = new HttpPost(orderurl);
+        		httpost = new HttpPost(url);
         		
         		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         		nameValuePairs.add(new BasicNameValuePair("prodid", prodid));
@@ -522,9 +522,9 @@ public class MyProducts extends ActionBarActivity {
     				}
     				 String json = stringBuilder.toString();
     				 
-    				 JSONObject testobj = new JSONObject(json);
+    				 JSONObject jsonObject = new JSONObject(json);
 					
-					 flag = testobj.getString("flag");
+					 flag = jsonObject.getString("flag");
 					 if(flag.contains("1"))
 		 	     	   {
 		 	     	   	udb.deleteSelProduct(udb,prodid);
@@ -669,10 +669,10 @@ public class MyProducts extends ActionBarActivity {
         	
         	 	// The form opens only after the load finishes, with the bundle built in
         	 	// addNewProd.
-        	 	Intent MyStorestoNewStore = new Intent(MyProducts.this, AddNewProducts.class);
-     	     	MyStorestoNewStore.putExtras(a);
-     	     	MyStorestoNewStore.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-     	     	startActivity(MyStorestoNewStore);
+        	 	Intent MyProductstoNewProduct = new Intent(MyProducts.this, AddNewProducts.class);
+     	     	MyProductstoNewProduct.putExtras(a);
+     	     	MyProductstoNewProduct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+     	     	startActivity(MyProductstoNewProduct);
         	 
               
          }

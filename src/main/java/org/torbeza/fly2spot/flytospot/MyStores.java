@@ -958,11 +958,11 @@ public class MyStores extends ActionBarActivity {
         {
             parseQuery();
 
-            String getstoreidurl = userDetails.deletestoreurl;
+            String urlstring = userDetails.deletestoreurl;
 
             //Webservice :
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(getstoreidurl);
+            HttpPost post = new HttpPost(urlstring);
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
             nvps.add(new BasicNameValuePair("store_id", selStoreId));

@@ -852,11 +852,11 @@ public class SelectedOfferDetails extends ActionBarActivity {
     {
         try{
             Bundle b= new Bundle();
-            Intent maptolist= new Intent(this, SelectedStoreDetails.class);
+            Intent offertostore= new Intent(this, SelectedStoreDetails.class);
             // storeid comes from the details response; it is null if that request did not succeed.
             b.putString("selstoreid", storeid);
-            maptolist.putExtras(b);
-            startActivity(maptolist);
+            offertostore.putExtras(b);
+            startActivity(offertostore);
         }
         catch (Exception e){
             Log.e("SelOffer:storeDetai", "" + e);

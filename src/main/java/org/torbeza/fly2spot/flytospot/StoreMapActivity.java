@@ -740,7 +740,7 @@ public class StoreMapActivity extends ActionBarActivity {
                     }
 
                     @Override
-                    public void clusterClicked(Cluster position) {
+                    public void clusterClicked(Cluster cluster) {
 
                     }
                 });

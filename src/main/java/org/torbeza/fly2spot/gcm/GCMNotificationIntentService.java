@@ -325,12 +325,12 @@ public class GCMNotificationIntentService extends IntentService {
 	    // The URL is placed in the static AllConstants.webUrl. The intent itself carries only
 	    // WebId and "Web"="yes".
 	    AllConstants.webUrl=WebUrl;
-        Intent TeamIntent = new Intent(this, DroidWebViewActivity.class);
-        TeamIntent.putExtras(bundle);
-        TeamIntent.putExtra("Web", "yes");
+        Intent WebIntent = new Intent(this, DroidWebViewActivity.class);
+        WebIntent.putExtras(bundle);
+        WebIntent.putExtra("Web", "yes");
 	    // With FLAG_ONE_SHOT, the PendingIntent can be sent only once. FLAG_UPDATE_CURRENT gives one
 	    // still waiting from an earlier message this message's extras.
-	    PendingIntent pi = PendingIntent.getActivity(this, 0, TeamIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent pi = PendingIntent.getActivity(this, 0, WebIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Points at the raw resource named "offer" in this package.
         soundUri=Uri.parse("android.resource://" + getPackageName() + "/raw/offer");     
         Builder builder=new Builder(this);
@@ -390,10 +390,10 @@ public class GCMNotificationIntentService extends IntentService {
 	    	 WebUrl=CR.getString(0)+"?id="+userDetails.getUserId(this);
 	     }
 	 	 AllConstants.webUrl=WebUrl;
-         Intent TeamIntent = new Intent(this, DroidWebViewActivity.class);
-         TeamIntent.putExtras(bundle);
-         TeamIntent.putExtra("Web", "yes");
-	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+         Intent WebIntent = new Intent(this, DroidWebViewActivity.class);
+         WebIntent.putExtras(bundle);
+         WebIntent.putExtra("Web", "yes");
+	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,WebIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 	     .setContentTitle(WebTitle)
@@ -431,9 +431,9 @@ public class GCMNotificationIntentService extends IntentService {
     private void sendLastUsedNotification()
     {
     try{
-         Intent TeamIntent = new Intent(this, SplashFly2Spot.class);
-         TeamIntent.putExtra("LastUsed", "yes");
-	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,TeamIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+         Intent LastUsedIntent = new Intent(this, SplashFly2Spot.class);
+         LastUsedIntent.putExtra("LastUsed", "yes");
+	     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,LastUsedIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	     NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this)
 	     .setContentTitle("Fly2Spot")
