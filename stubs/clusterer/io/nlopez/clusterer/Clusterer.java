@@ -35,7 +35,7 @@ public class Clusterer<T extends Clusterable> {
     public interface ClustererClickListener<T extends Clusterable> {
         void markerClicked(T marker);
 
-        void clusterClicked(Cluster<T> position);
+        void clusterClicked(Cluster<T> cluster);
     }
 
     private final GoogleMap map;
