@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class StartUpTest extends AppTest {
         String ann = userDetails.getUserId(app);
         // a second user, on a second device
         app.deleteDatabase("fly2spot");
-        app.getSharedPreferences("fly2spot", 0).edit().clear().commit();
+        app.getSharedPreferences("fly2spot", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(android.accounts.AccountManager.get(app)).removeAllAccounts();
         register("bob@example.com", "Bob");
         String bob = userDetails.getUserId(app);
@@ -70,7 +71,7 @@ public class StartUpTest extends AppTest {
         backend.offers.add(Backend.row("offerId", "o" + cy, "storeId", "s" + cy, "userId", cy, "title", "Half price"));
         // a new device with the same account: the backend knows it and refills the local tables
         app.deleteDatabase("fly2spot");
-        app.getSharedPreferences("fly2spot", 0).edit().clear().commit();
+        app.getSharedPreferences("fly2spot", Context.MODE_PRIVATE).edit().clear().commit();
         MainActivity home = splash(MainActivity.class);
         assertEquals(cy, userDetails.getUserId(app));
         assertEquals("Cy", userDetails.getUserName(app));
@@ -84,7 +85,7 @@ public class StartUpTest extends AppTest {
         home.finish();
 
         // the next start takes the user from the local row, with the right user id
-        app.getSharedPreferences("fly2spot", 0).edit().remove("userId").commit();
+        app.getSharedPreferences("fly2spot", Context.MODE_PRIVATE).edit().remove("userId").commit();
         splash(MainActivity.class);
         assertEquals(cy, userDetails.getUserId(app));
     }

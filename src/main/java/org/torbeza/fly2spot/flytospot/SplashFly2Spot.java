@@ -152,7 +152,7 @@ public class SplashFly2Spot extends FragmentActivity {
                     String sellerPassword = json.getString("sellerPassword");
                     String AppVersion=json.getString("appVersion");
                     String referId=json.getString("referId");
-                    SharedPreferences preferences = getSharedPreferences("fly2spot", 0);
+                    SharedPreferences preferences = getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("notify", "yes");
                     editor.putString("userId", userId);

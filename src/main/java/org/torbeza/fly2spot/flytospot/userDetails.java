@@ -130,13 +130,13 @@ public class userDetails
 
 
     public static int getLastBrowserHistory(Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         lastBrowserHistory =pref.getInt("lastBrowserHistory",0);
         return lastBrowserHistory;
     }
 
     public static void setLastBrowserHistory(int lastBrowserHistory,Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=pref.edit();
         edit.putInt("lastBrowserHistory",lastBrowserHistory);
         edit.commit();
@@ -144,13 +144,13 @@ public class userDetails
     }
 
     public static int getTotalOpenCount(Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         totalOpenCount =pref.getInt("totalOpenCount",0);
         return totalOpenCount;
     }
 
     public static void setTotalOpenCount(int totalOpenCount, Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=pref.edit();
         edit.putInt("totalOpenCount",totalOpenCount);
         edit.commit();
@@ -158,13 +158,13 @@ public class userDetails
     }
 
     public static String getEmail1(Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         email1=pref.getString("email1","");
         return email1;
     }
 
     public static void setEmail1(String email1, Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=pref.edit();
         edit.putString("email1",email1);
         edit.commit();
@@ -172,13 +172,13 @@ public class userDetails
     }
 
     public static String getEmail2(Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         email2=pref.getString("email2","");
         return email2;
     }
 
     public static void setEmail2(String email2, Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=pref.edit();
         edit.putString("email2",email2);
         edit.commit();
@@ -186,13 +186,13 @@ public class userDetails
     }
 
     public static String getAppVersion(Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         appVersion=pref.getString("appVersion","");
         return appVersion;
     }
 
     public static void setAppVersion(String appVersion, Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=pref.edit();
         edit.putString("appVersion",appVersion);
         edit.commit();
@@ -200,13 +200,13 @@ public class userDetails
     }
 
     public static String getMblNumber(Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         mblNumber=pref.getString("mobile","");
         return mblNumber;
     }
 
     public static void setMblNumber(String mblNumber, Context con) {
-        SharedPreferences pref=con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref=con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=pref.edit();
         edit.putString("mobile",mblNumber);
         edit.commit();
@@ -226,7 +226,7 @@ public class userDetails
 
     public static String getUserLat( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         userLat =pref.getString("userLat","");
         return userLat;
     }
@@ -234,7 +234,7 @@ public class userDetails
     public static void setUserLat(String userLat1,Context con)
     {
         userLat = userLat1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("userLat", userLat);
         edit.commit();
@@ -242,7 +242,7 @@ public class userDetails
 
     public static String getUserLon( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         userLon =pref.getString("userLon","");
         return userLon;
     }
@@ -250,7 +250,7 @@ public class userDetails
     public static void setUserLon(String userLon1, Context con)
 
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("userLon", userLon1);
         edit.commit();
@@ -259,7 +259,7 @@ public class userDetails
 
     public static String getCountry(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         country =pref.getString("country","1");
         return country;
     }
@@ -267,14 +267,14 @@ public class userDetails
     public static void setCountry(String country1,Context con)
     {
         country = country1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("country", country);
         edit.commit();
     }
     public static String getCity(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         city =pref.getString("city","");
         return city;
     }
@@ -282,7 +282,7 @@ public class userDetails
     public static void setCity(String city1,Context con)
     {
         city = city1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("city", city);
         edit.commit();
@@ -290,7 +290,7 @@ public class userDetails
 
     public static String getBalance(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         balance =pref.getString("balance","");
         return balance;
     }
@@ -298,7 +298,7 @@ public class userDetails
     public static void setBalance(String balance1,Context con)
     {
         balance = balance1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("balance", balance);
         edit.commit();
@@ -306,28 +306,28 @@ public class userDetails
 
     public static String getUsermode(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         usermode = pref.getString("mode","");
         return usermode;
     }
     public static void setUserMode(String userMode, Context con)
     {
         usermode = userMode;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("mode", usermode);
         edit.commit();
     }
     public static String getStoremode(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         storemode =pref.getString("mode","");
         return storemode;
     }
 
     public static void setStoremode(String storemode1,Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("mode", storemode1);
         edit.commit();
@@ -338,7 +338,7 @@ public class userDetails
 
     public static double getUserLatD(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         userLatD =pref.getFloat("userLatD",0);
         return userLatD;
     }
@@ -346,7 +346,7 @@ public class userDetails
     public static void setUserLatD(float userLatD1,Context con)
     {
         userLatD = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putFloat("userLatD", userLatD);
         edit.commit();
@@ -354,7 +354,7 @@ public class userDetails
 
     public static double getUserLonD(Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         userLonD =pref.getFloat("userLonD",0);
         return userLonD;
     }
@@ -362,7 +362,7 @@ public class userDetails
     public static void setUserLonD(float userLon1,Context con)
     {
         userLonD = userLon1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putFloat("userLonD", userLonD);
         edit.commit();
@@ -380,7 +380,7 @@ public class userDetails
 
     public static String getUserId( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         userId =pref.getString("userId","");
         return userId;
     }
@@ -388,7 +388,7 @@ public class userDetails
     public static void setUserId(String userId1,Context con)
     {
         userId = userId1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("userId", userId);
         edit.commit();
@@ -396,7 +396,7 @@ public class userDetails
 
     public static int getCount( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("opencount", 0);
+        SharedPreferences pref = con.getSharedPreferences("opencount", Context.MODE_PRIVATE);
         count =pref.getInt("count",0);
         return count;
     }
@@ -404,7 +404,7 @@ public class userDetails
     public static void setCount(int count1,Context con)
     {
         count = count1;
-        SharedPreferences pref = con.getSharedPreferences("opencount", 0);
+        SharedPreferences pref = con.getSharedPreferences("opencount", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("count",count+1);
         edit.commit();
@@ -412,7 +412,7 @@ public class userDetails
 
     public static String getState( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         state =pref.getString("state","");
         return state;
     }
@@ -420,7 +420,7 @@ public class userDetails
     public static void setState(String state1,Context con)
     {
         state = state1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("state",state);
         edit.commit();
@@ -428,40 +428,40 @@ public class userDetails
 
     public static int getMainopencount( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         mainopencount =pref.getInt("mainOpenCount",0);
         return mainopencount;
     }
 
     public static void  setMainopencount(int mainOpencount1,Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("mainOpenCount",mainOpencount1);
         edit.commit();
     }
 
     public static String getUserName( Context con){
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         userName =pref.getString("userName",null);
         return userName;
     }
     public static void  setUserName(String user,Context con){
         userName = user;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("userName",userName);
         edit.commit();
     }
     public static String getGPSEnableCheck( Context con){
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         GPSEnableCheck =pref.getString("GPSEnableCheck",null);
         return GPSEnableCheck;
     }
     public static void setGPSEnableCheck(String check,Context con)
     {
         GPSEnableCheck = check;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("GPSEnableCheck",GPSEnableCheck);
         edit.commit();
@@ -469,7 +469,7 @@ public class userDetails
 
     public static String getSellerPassword( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         sellerPassword=pref.getString("sellerPassword","0");
         return sellerPassword;
     }
@@ -477,7 +477,7 @@ public class userDetails
     public static void setSellerPassword(String sellerPassword1,Context con)
     {
         sellerPassword = sellerPassword1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("sellerPassword",sellerPassword);
         edit.commit();
@@ -485,7 +485,7 @@ public class userDetails
 
     public static String getLatestVersion( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         latestVersion=pref.getString("latestVersion","0");
         return latestVersion;
     }
@@ -493,7 +493,7 @@ public class userDetails
     public static void setLatestVersion(String latstVersion,Context con)
     {
         latestVersion = latstVersion;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("latestVersion",latestVersion);
         edit.commit();
@@ -501,7 +501,7 @@ public class userDetails
 
     public static String getReferralCode( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         ReferralCode =pref.getString("Referral","");
         return ReferralCode;
     }
@@ -509,7 +509,7 @@ public class userDetails
     public static void setReferralCode(String refCode, Context con)
 
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("Referral", refCode);
         edit.commit();
@@ -518,14 +518,14 @@ public class userDetails
 
     public static String getUasDemoScreen( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         uasDemoScreen=pref.getString("uasDemoScreen","0");
         return uasDemoScreen;
     }
     public static void setUasDemoScreen(String userLatD1,Context con)
     {
         uasDemoScreen = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("uasDemoScreen", uasDemoScreen);
         edit.commit();
@@ -533,14 +533,14 @@ public class userDetails
 
     public static String getMainDemoScreen( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         mainDemoScreen=pref.getString("mainDemoScreen","0");
         return mainDemoScreen;
     }
     public static void setMainDemoScreen(String userLatD1,Context con)
     {
         mainDemoScreen = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("mainDemoScreen", mainDemoScreen);
         edit.commit();
@@ -548,14 +548,14 @@ public class userDetails
 
     public static String getStoreMapDemoScreen( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         storeMapDemoScreen=pref.getString("storeMapDemoScreen","0");
         return storeMapDemoScreen;
     }
     public static void setStoreMapDemoScreen(String userLatD1,Context con)
     {
         storeMapDemoScreen = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("storeMapDemoScreen", storeMapDemoScreen);
         edit.commit();
@@ -563,14 +563,14 @@ public class userDetails
 
     public static String getSelStoreDemoScreen( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         selStoreDemoScreen=pref.getString("selStoreDemoScreen","0");
         return selStoreDemoScreen;
     }
     public static void setSelStoreDemoScreen(String userLatD1,Context con)
     {
         selStoreDemoScreen = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("selStoreDemoScreen", selStoreDemoScreen);
         edit.commit();
@@ -578,14 +578,14 @@ public class userDetails
 
     public static String getMyOfferDemoScreen( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         myOfferDemoScreen=pref.getString("myOfferDemoScreen","0");
         return myOfferDemoScreen;
     }
     public static void setMyOfferDemoScreen(String userLatD1,Context con)
     {
         myOfferDemoScreen = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("myOfferDemoScreen", myOfferDemoScreen);
         edit.commit();
@@ -593,14 +593,14 @@ public class userDetails
 
     public static String getMyStoreDemoScreen( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         myStoreDemoScreen=pref.getString("myStoreDemoScreen","0");
         return myStoreDemoScreen;
     }
     public static void setMyStoreDemoScreen(String userLatD1,Context con)
     {
         myStoreDemoScreen = userLatD1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("myStoreDemoScreen", myStoreDemoScreen);
         edit.commit();
@@ -608,7 +608,7 @@ public class userDetails
 
     public static int getNearOfferPrice( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         nearOfferPrice =pref.getInt("nearOfferPrice",0);
         return nearOfferPrice;
     }
@@ -616,7 +616,7 @@ public class userDetails
     public static void  setNearOfferPrice(int nearOfferPrice1,Context con)
     {
         nearOfferPrice = nearOfferPrice1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("nearOfferPrice", nearOfferPrice);
         edit.commit();
@@ -624,7 +624,7 @@ public class userDetails
 
     public static int getFeatureOfferPrice( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         featureOfferPrice =pref.getInt("featureOfferPrice",0);
         return featureOfferPrice;
     }
@@ -632,7 +632,7 @@ public class userDetails
     public static void  setFeatureOfferPrice(int featureOfferPrice1,Context con)
     {
         featureOfferPrice = featureOfferPrice1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("featureOfferPrice", featureOfferPrice);
         edit.commit();
@@ -640,7 +640,7 @@ public class userDetails
 
     public static int getBoostOfferPrice( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         boostOfferPrice =pref.getInt("boostOfferPrice",0);
         return boostOfferPrice;
     }
@@ -648,7 +648,7 @@ public class userDetails
     public static void  setBoostOfferPrice(int boostOfferPrice1,Context con)
     {
         boostOfferPrice = boostOfferPrice1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("boostOfferPrice", boostOfferPrice);
         edit.commit();
@@ -656,7 +656,7 @@ public class userDetails
 
     public static String getPremiumOfferPrice( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         premiumOfferPrice=pref.getString("premiumOfferPrice","0");
         return premiumOfferPrice;
     }
@@ -664,7 +664,7 @@ public class userDetails
     public static void setPremiumOfferPrice(String premiumOfferPrice1,Context con)
     {
         premiumOfferPrice = premiumOfferPrice1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("premiumOfferPrice",premiumOfferPrice);
         edit.commit();
@@ -672,7 +672,7 @@ public class userDetails
 
     public static String getWebpagePrice( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         webpagePrice=pref.getString("webpagePrice","0");
         return webpagePrice;
     }
@@ -680,7 +680,7 @@ public class userDetails
     public static void setWebpagePrice(String webpagePrice1,Context con)
     {
         webpagePrice = webpagePrice1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("webpagePrice",webpagePrice);
         edit.commit();
@@ -688,7 +688,7 @@ public class userDetails
 
     public static String getSelectedCity( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         selectedCity=pref.getString("selectedCity","0");
         return selectedCity;
     }
@@ -696,7 +696,7 @@ public class userDetails
     public static void setSelectedCity(String city1,Context con)
     {
         selectedCity = city1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("selectedCity",selectedCity);
         edit.commit();
@@ -704,7 +704,7 @@ public class userDetails
 
     public static String getSelectedState( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         selectedState=pref.getString("selectedState","0");
         return selectedState;
     }
@@ -712,7 +712,7 @@ public class userDetails
     public static void setSelectedState(String state1,Context con)
     {
         selectedState = state1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("selectedState",selectedState);
         edit.commit();
@@ -736,7 +736,7 @@ public class userDetails
 
     public static String getNotificationTone( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         notificationTone=pref.getString("notify","0");
         return notificationTone;
     }
@@ -744,7 +744,7 @@ public class userDetails
     public static void setNotificationTone(String notifyTone1,Context con)
     {
         notificationTone = notifyTone1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("notify",notificationTone);
         edit.commit();
@@ -752,7 +752,7 @@ public class userDetails
 
     public static String getIndianCurrency( Context con)
     {
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         indianCurrency=pref.getString("indianCurrency","0");
         return indianCurrency;
     }
@@ -760,7 +760,7 @@ public class userDetails
     public static void setIndianCurrency(String indianCurrency1,Context con)
     {
         indianCurrency = indianCurrency1;
-        SharedPreferences pref = con.getSharedPreferences("fly2spot", 0);
+        SharedPreferences pref = con.getSharedPreferences("fly2spot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("indianCurrency",indianCurrency);
         edit.commit();
